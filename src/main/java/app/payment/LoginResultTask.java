@@ -1,0 +1,127 @@
+package app.payment;
+
+import logging.ErrorLogger;
+import android.app.Dialog;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telvario.shop.MainActivity;
+
+import org.json.JSONObject;
+
+// mode 0: code login, mode 1: registration, otherwise: password login
+public final class LoginResultTask implements Runnable {
+    public final int mode;
+    public final ResultListener host;
+    public final JSONObject response;
+    public final String fallbackEmail;
+    public final Dialog dialog;
+    public final TextView statusView;
+
+    public LoginResultTask(ResultListener host, JSONObject response, String fallbackEmail, Dialog dialog, TextView statusView, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.response = response;
+        this.fallbackEmail = fallbackEmail;
+        this.dialog = dialog;
+        this.statusView = statusView;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                JSONObject response = this.response;
+                String fallbackEmail = this.fallbackEmail;
+                Dialog dialog = this.dialog;
+                MainActivity activity = ((LoginCallback) host).activity;
+                try {
+                    String email = response.optString("email", fallbackEmail);
+                    String name = response.optString("name", "");
+                    if (name.isEmpty()) {
+                        name = email.split("@")[0];
+                    }
+                    String userId = Integer.toHexString(email.hashCode());
+                    activity.prefs.edit()
+                        .putBoolean("logged_in", true)
+                        .putString("user_id", userId)
+                        .putString("phone", email)
+                        .putString("email", email)
+                        .putString("name", name)
+                        .putString("address", "")
+                        .apply();
+                    activity.loggedIn = true;
+                    dialog.dismiss();
+                    Toast.makeText(activity, "Welcome!", Toast.LENGTH_SHORT).show();
+                } catch (Exception ex) {
+                    ErrorLogger.logError(ex, new StringBuilder("Code login save error: "), "MAPLEMART", ex);
+                    TextView statusView = this.statusView;
+                    statusView.setEnabled(true);
+                    statusView.setText("Sign In");
+                }
+                break;
+            }
+            case 1: {
+                JSONObject response = this.response;
+                String fallbackEmail = this.fallbackEmail;
+                Dialog dialog = this.dialog;
+                MainActivity activity = ((LoginCallback) host).activity;
+                try {
+                    int userId = response.optInt("user_id", 0);
+                    String email = response.optString("email", fallbackEmail);
+                    String name = response.optString("name", "");
+                    if (name.isEmpty()) {
+                        name = email.split("@")[0];
+                    }
+                    activity.prefs.edit()
+                        .putBoolean("logged_in", true)
+                        .putString("user_id", String.valueOf(userId))
+                        .putString("phone", email)
+                        .putString("email", email)
+                        .putString("name", name)
+                        .putString("address", "")
+                        .apply();
+                    activity.loggedIn = true;
+                    dialog.dismiss();
+                    Toast.makeText(activity, "Welcome to MAPLEMART!", Toast.LENGTH_SHORT).show();
+                } catch (Exception ex) {
+                    ErrorLogger.logError(ex, new StringBuilder("Register save error: "), "MAPLEMART", ex);
+                    TextView statusView = this.statusView;
+                    statusView.setEnabled(true);
+                    statusView.setText("Create Account");
+                }
+                break;
+            }
+            default:
+                JSONObject response2 = this.response;
+                String fallbackEmail2 = this.fallbackEmail;
+                Dialog dialog3 = this.dialog;
+                MainActivity activity2 = ((LoginCallback) host).activity;
+                try {
+                    int userId2 = response2.optInt("user_id", 0);
+                    String email2 = response2.optString("email", fallbackEmail2);
+                    String name2 = response2.optString("name", "");
+                    if (name2.isEmpty()) {
+                        name2 = email2.split("@")[0];
+                    }
+                    activity2.prefs.edit()
+                        .putBoolean("logged_in", true)
+                        .putString("user_id", String.valueOf(userId2))
+                        .putString("phone", email2)
+                        .putString("email", email2)
+                        .putString("name", name2)
+                        .putString("address", "")
+                        .apply();
+                    activity2.loggedIn = true;
+                    dialog3.dismiss();
+                    Toast.makeText(activity2, "Welcome back!", Toast.LENGTH_SHORT).show();
+                } catch (Exception ex) {
+                    ErrorLogger.logError(ex, new StringBuilder("Login save error: "), "MAPLEMART", ex);
+                    TextView statusView = this.statusView;
+                    statusView.setEnabled(true);
+                    statusView.setText("Sign In");
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.payment;
+
+import java.io.IOException;
+
+public final class NetworkErrorTask implements Runnable {
+    public final int kind;
+    public final ResultListener listener;
+    public final IOException error;
+
+    public NetworkErrorTask(ResultListener listener, IOException error, int kind) {
+        this.kind = kind;
+        this.listener = listener;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        if (kind != 0) {
+            ResultListener listener = this.listener;
+            String message = "网络错误: " + error.getMessage();
+            listener.onError(message);
+            return;
+        }
+        ResultListener listener2 = this.listener;
+        String message2 = "网络错误: " + error.getMessage();
+        listener2.onError(message2);
+    }
+}

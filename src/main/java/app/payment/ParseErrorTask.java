@@ -1,0 +1,26 @@
+package app.payment;
+
+public final class ParseErrorTask implements Runnable {
+    public final int kind;
+    public final ResultListener listener;
+    public final Exception error;
+
+    public ParseErrorTask(ResultListener listener, Exception error, int kind) {
+        this.kind = kind;
+        this.listener = listener;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        if (kind != 0) {
+            ResultListener listener = this.listener;
+            String message = "数据解析错误: " + error.getMessage();
+            listener.onError(message);
+            return;
+        }
+        ResultListener listener2 = this.listener;
+        String message2 = "数据解析错误: " + error.getMessage();
+        listener2.onError(message2);
+    }
+}

@@ -1,0 +1,154 @@
+package app.payment;
+
+import logging.ErrorLogger;
+import network.RequestBuilder;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telvario.shop.PayActivity;
+
+import httpbody.JsonBodies;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class PayClickListener implements View.OnClickListener {
+    public final int mode;
+    public final PayActivity activity;
+
+    public PayClickListener(PayActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PayActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                activity.couponEnabled = true;
+                activity.couponOptionView.setBackgroundResource(2131165309);
+                activity.couponOptionView.setTextColor(-1);
+                activity.paymentOptionView.setBackgroundResource(2131165310);
+                activity.paymentOptionView.setTextColor(-7433550);
+                break;
+            case 1:
+                activity.couponEnabled = false;
+                activity.paymentOptionView.setBackgroundResource(2131165309);
+                activity.paymentOptionView.setTextColor(-1);
+                activity.couponOptionView.setBackgroundResource(2131165310);
+                activity.couponOptionView.setTextColor(-7433550);
+                break;
+            case 2:
+                activity.couponApplied = false;
+                activity.pickupOptionView.setBackgroundResource(2131165309);
+                activity.pickupOptionView.setTextColor(-1);
+                activity.expressOptionView.setBackgroundResource(2131165310);
+                activity.expressOptionView.setTextColor(-7433550);
+                break;
+            case 3:
+                activity.couponApplied = true;
+                activity.expressOptionView.setBackgroundResource(2131165309);
+                activity.expressOptionView.setTextColor(-1);
+                activity.pickupOptionView.setBackgroundResource(2131165310);
+                activity.pickupOptionView.setTextColor(-7433550);
+                break;
+            case 4:
+                String userName = activity.nameInput.getText().toString().trim();
+                String userPhone = activity.phoneInput.getText().toString().trim();
+                String detailAddress = activity.addressInput.getText().toString().trim();
+                String remark = activity.remarkInput.getText().toString().trim();
+                String zipcode = activity.zipInput.getText().toString().trim();
+                
+                String regionStr = activity.couponApplied ? "\u56fd\u9645" : "\u56fd\u5185";
+                String transStr = activity.couponEnabled ? "\u5feb\u9012" : "\u7269\u6d41";
+
+                if (userName.isEmpty()) {
+                    Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6536\u8d27\u4eba\u59d3\u540d", Toast.LENGTH_SHORT).show();
+                } else if (userPhone.isEmpty()) {
+                    Toast.makeText(activity, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
+                } else if (userPhone.length() < 11) {
+                    Toast.makeText(activity, "\u624b\u673a\u53f7\u5fc5\u987b\u4e3a11\u4f4d", Toast.LENGTH_SHORT).show();
+                } else if (detailAddress.isEmpty()) {
+                    Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6536\u8d27\u5730\u5740", Toast.LENGTH_SHORT).show();
+                } else {
+                    String finalAddress = "[" + regionStr + "/" + transStr + "] " + detailAddress;
+                    if (!remark.isEmpty()) {
+                        finalAddress += " | \u90ae\u7bb1:" + remark;
+                    }
+                    // The placeholder address text is replaced only in the address handed to the payment step
+                    String shippingAddress = detailAddress.equals("\u8bf7\u586b\u5199\u6536\u8d27\u5730\u5740")
+                            ? "\u6d4b\u8bd5\u5730\u5740(\u8bf7\u4fee\u6539)" : detailAddress;
+                    
+                    double taxTotal = 0;
+                    try {
+                        String amountStr = activity.totalAmount != null ? activity.totalAmount : "0";
+                        taxTotal = Double.parseDouble(amountStr);
+                    } catch (Exception e) {}
+                    
+                    String finalOrderTotal = String.format("%.2f", taxTotal + activity.shippingFee);
+
+                    JSONArray itemsArr = new JSONArray();
+                    try {
+                        JSONObject itemJson = new JSONObject();
+                        itemJson.put("product_id", activity.productId);
+                        itemJson.put("product_name", activity.productName);
+                        itemJson.put("spec", activity.specName);
+                        itemJson.put("quantity", activity.quantity);
+                        itemJson.put("price", activity.unitPrice);
+                        itemsArr.put(itemJson);
+                    } catch (Exception ex) {
+                        ErrorLogger.logError(ex, new StringBuilder("build items error: "), "MAPLEMART", ex);
+                    }
+
+                    SharedPreferences userPrefs = activity.getSharedPreferences("telvario_prefs", 0);
+                    String userId = userPrefs.getString("user_id", "");
+
+                    JSONObject orderData = new JSONObject();
+                    try {
+                        orderData.put("user_id", userId);
+                        orderData.put("user_name", userName);
+                        orderData.put("user_phone", userPhone);
+                        orderData.put("address", finalAddress);
+                        orderData.put("buyer_email", userPrefs.getString("email", ""));
+                        orderData.put("remark", zipcode);
+                        orderData.put("total_amount", finalOrderTotal);
+                        orderData.put("shipping_fee", String.valueOf(activity.shippingFee));
+                        orderData.put("shipping_method_name", activity.shippingMethodName);
+                        orderData.put("items", itemsArr);
+                        
+                        if (activity.selectedCoupon != null) {
+                            orderData.put("coupon_id", activity.selectedCoupon.optInt("id"));
+                            orderData.put("user_coupon_id", activity.selectedCoupon.optInt("user_coupon_id"));
+                        }
+                    } catch (Exception ex) {
+                        ErrorLogger.logError(ex, new StringBuilder("build body error: "), "MAPLEMART", ex);
+                    }
+
+                    activity.submitButton.setEnabled(false);
+                    activity.submitButton.setText("\u63d0\u4ea4\u4e2d...");
+
+                    ApiClient apiClient = ApiClient.getInstance();
+                    app.payment.PaymentRequest pCallback = new app.payment.PaymentRequest(activity, finalOrderTotal, userName, userPhone, shippingAddress, itemsArr);
+                    RequestBuilder requestBuilder = new RequestBuilder();
+                    requestBuilder.url("http://shop.example/api/orders");
+                    requestBuilder.method("POST", JsonBodies.create(orderData.toString(), ApiClient.JSON));
+                    apiClient.enqueue(requestBuilder.build(), pCallback);
+                }
+                break;
+            default:
+                activity.selectedCoupon = null;
+                activity.discountAmount = 0;
+                activity.refreshCouponDisplay();
+                activity.updateTotalDisplay();
+                for (int i = 0; i < activity.couponOptionsContainer.getChildCount(); i++) {
+                    View child = activity.couponOptionsContainer.getChildAt(i);
+                    child.setBackgroundResource(2131165310);
+                    ((TextView) child).setTextColor(-7433550);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.payment;
+
+import logging.ErrorLogger;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvario.shop.MainActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public final class ProductAdapter extends BaseAdapter {
+    public final MainActivity activity;
+    public final ArrayList items;
+
+    public ProductAdapter(MainActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ProductViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(2131427385, parent, false);
+            viewHolder = new ProductViewHolder();
+            viewHolder.image = (ImageView) convertView.findViewById(2131231169);
+            viewHolder.name = (TextView) convertView.findViewById(2131231171);
+            viewHolder.price = (TextView) convertView.findViewById(2131231173);
+            viewHolder.features = (TextView) convertView.findViewById(2131231167);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ProductViewHolder) convertView.getTag();
+        }
+        try {
+            JSONObject item = (JSONObject) items.get(position);
+            String name = item.optString("name", "");
+            String price = item.optString("price", "0");
+            String features = item.optString("features", "");
+            String imageUrl = item.optString("image_url", "");
+            viewHolder.name.setText(name);
+            viewHolder.price.setText("\u00a5" + price);
+            viewHolder.features.setText(features);
+
+            if (imageUrl != null && !imageUrl.isEmpty()) {
+                if (!imageUrl.startsWith("http")) {
+                    imageUrl = "http://203.0.113.10:3458" + imageUrl;
+                }
+                ImageRequest request = ImageLoader.get().load(imageUrl);
+                request.placeholderResId = 2131165356;
+                request.errorResId = 2131165356;
+                request.into(viewHolder.image);
+            } else {
+                viewHolder.image.setImageResource(2131165356);
+            }
+        } catch (Exception e) {
+            ErrorLogger.logError(e, new StringBuilder("getView error: "), "MAPLEMART", e);
+        }
+        return convertView;
+    }
+}

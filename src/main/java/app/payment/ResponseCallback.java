@@ -1,0 +1,79 @@
+package app.payment;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ResponseCallback {
+    public final int kind;
+    public final ApiClient api;
+    public final ResultListener listener;
+
+    public ResponseCallback(ApiClient api, ResultListener listener, int kind) {
+        this.kind = kind;
+        this.api = api;
+        this.listener = listener;
+    }
+
+    public final void onFailure(IOException error) {
+        if (kind != 0) {
+            Log.e("STOREAPP", "Network error: " + error.getMessage(), error);
+            NetworkErrorTask task = new NetworkErrorTask(listener, error, 1);
+            ApiClient.postToMain(api, task);
+            return;
+        }
+        Log.e("STOREAPP", "Network error: " + error.getMessage(), error);
+        NetworkErrorTask task2 = new NetworkErrorTask(listener, error, 0);
+        ApiClient.postToMain(api, task2);
+    }
+
+    public final void onResponse(h1.B_2 response) {
+        if (kind != 0) {
+            ApiClient client = api;
+            ResultListener resultListener = this.listener;
+            try {
+                h1.D body = response.g;
+                String re = body != null ? body.k() : "[]";
+                Log.d("STOREAPP", "Response: " + re);
+                JSONObject json = new JSONObject(re);
+                String msg;
+                if (json.has("code") && json.getInt("code") != 200) {
+                    msg = json.optString("message", "请求失败");
+                    ApiClient.postToMain(client, new MessageDispatcher(resultListener, msg, 1));
+                } else {
+                    JSONArray data = json.optJSONArray("data");
+                    if (data == null) data = new JSONArray();
+                    ApiClient.postToMain(client, new UiResultTask(resultListener, 1, data));
+                }
+                return;
+            } catch (Exception exInner) {
+                Log.e("STOREAPP", "Parse error: " + exInner.getMessage(), exInner);
+                ApiClient.postToMain(client, new ParseErrorTask(resultListener, exInner, 1));
+            }
+            return;
+        }
+        ApiClient client = api;
+        ResultListener resultListener = this.listener;
+        try {
+            h1.D body = response.g;
+            String re = body != null ? body.k() : "{}";
+            Log.d("STOREAPP", "Response: " + re);
+            JSONObject json = new JSONObject(re);
+            String msg;
+            if (json.has("code") && json.getInt("code") != 200) {
+                msg = json.optString("message", "请求失败");
+                ApiClient.postToMain(client, new MessageDispatcher(resultListener, msg, 0));
+            } else {
+                JSONObject dataObj = json.has("data") ? json.getJSONObject("data") : json;
+                ApiClient.postToMain(client, new UiResultTask(resultListener, 0, dataObj));
+            }
+            return;
+        } catch (Exception exInner) {
+            Log.e("STOREAPP", "Parse error: " + exInner.getMessage(), exInner);
+            ApiClient.postToMain(client, new ParseErrorTask(resultListener, exInner, 0));
+        }
+    }
+}
