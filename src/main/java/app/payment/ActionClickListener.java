@@ -1,5 +1,6 @@
 package app.payment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
@@ -36,15 +37,13 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1 :
                 dialog.dismiss();
                 try {
-                    F.l_2 builder = new F.l_2(activity);
-                    e.d_2 params = (e.d_2) builder.b;
-                    params.d = "Sign in with WeChat";
-                    params.f = "Please scan the QR code with WeChat to sign in.\n\n(This is a demo version. Full integration requires WeChat Open Platform SDK.)";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Sign in with WeChat");
+                    builder.setMessage("Please scan the QR code with WeChat to sign in.\n\n(This is a demo version. Full integration requires WeChat Open Platform SDK.)");
                     DialogConfirmListener confirmListener = new DialogConfirmListener(activity, 0);
-                    params.g = "OK";
-                    params.h = confirmListener;
-                    params.i = "Cancel";
-                    builder.a().show();
+                    builder.setPositiveButton("OK", confirmListener);
+                    builder.setNegativeButton("Cancel", null);
+                    builder.create().show();
                 } catch (Exception e) {
                     Log.e("STOREAPP", "showWechatLoginDialog error: " + e.getMessage(), e);
                 }

@@ -12,9 +12,9 @@ import com.telvario.shop.MainActivity;
 
 import org.json.JSONObject;
 
-import http.RequestBodyFactory;
 import net.ApiCallback;
-import net.RequestBuilder;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import profile.AddressCallback;
 import util.ErrorLogger;
 
@@ -46,10 +46,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     try {
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("email", obj);
-                        RequestBuilder requestBuilder = new RequestBuilder();
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url("https://store.example/api/send_code");
-                        requestBuilder.method("POST", RequestBodyFactory.create(jSONObject.toString(), ApiClient.JSON_TYPE));
-                        apiClient.enqueue(requestBuilder.build(), apiCallback);
+                        requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), ApiClient.jsonMediaType));
+                        apiClient.enqueueObject(requestBuilder.build(), apiCallback);
                     } catch (Exception e) {
                         apiCallback.onError("参数错误: " + e.getMessage());
                     }

@@ -3,22 +3,40 @@ package app.payment;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.json.JSONObject;
 
 import profile.AddressCallback;
 
 public final class ApiClient {
     public static ApiClient instance;
-    public static final h1.u_2 jsonMediaType = q1.d_2.B("application/json; charset=utf-8");
-    public final h1.w_2 http;
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    public final OkHttpClient http;
     public final Handler mainHandler;
 
     public ApiClient() {
-        h1.v_2 builder = new h1.v_2();
-        builder.s = i1.b.b();
-        builder.t = i1.b.b();
-        builder.u = i1.b.b();
-        http = new h1.w_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        // Setting: system property shop.server points every request at that scheme, host and port.
+        builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            HttpUrl server = HttpUrl.parse(System.getProperty("shop.server", ""));
+            if (server != null) {
+                HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                request = request.newBuilder().url(url).build();
+            }
+            return chain.proceed(request);
+        });
+        http = builder.build();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -39,28 +57,28 @@ public final class ApiClient {
             json.put("order_no", orderNumber);
             json.put("total_amount", amount);
             json.put("subject", "Sample Store");
-            F.g_2 builder = new F.g_2();
-            builder.o("http://store-api.example/api/payment/alipay/qrcode");
-            builder.j("POST", h1.z_2.d(json.toString(), jsonMediaType));
-            enqueueObject(builder.a(), categories);
+            Request.Builder builder = new Request.Builder();
+            builder.url("http://store-api.example/api/payment/alipay/qrcode");
+            builder.method("POST", RequestBody.create(json.toString(), jsonMediaType));
+            enqueueObject(builder.build(), categories);
         } catch (Exception e) {
             categories.onError("参数错误: " + e.getMessage());
         }
     }
 
-    public final void enqueueArray(PaymentRequest request, ResultListener listener) {
-        new l1.i_2(http, request).e(new ResponseCallback(this, listener, 1));
+    public final void enqueueArray(Request request, ResultListener listener) {
+        http.newCall(request).enqueue(new ResponseCallback(this, listener, 1));
     }
 
-    public final void enqueueObject(PaymentRequest request, ResultListener listener) {
-        new l1.i_2(http, request).e(new ResponseCallback(this, listener, 0));
+    public final void enqueueObject(Request request, ResultListener listener) {
+        http.newCall(request).enqueue(new ResponseCallback(this, listener, 0));
     }
 
     public final void fetchCoupons(String uid, double orderAmount, ShippingConfigCallback listener) {
-        F.g_2 builder = new F.g_2();
-        builder.o("http://store-api.example/api/order/available-coupons?user_id=" + uid + "&total=" + orderAmount);
-        builder.g();
-        enqueueArray(builder.a(), listener);
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://store-api.example/api/order/available-coupons?user_id=" + uid + "&total=" + orderAmount);
+        builder.get();
+        enqueueArray(builder.build(), listener);
     }
 
     public final void fetchProducts(String category, String keyword, ApiResultHandler apiCallback) {
@@ -71,17 +89,17 @@ public final class ApiClient {
         if (keyword != null && !keyword.isEmpty()) {
             url.append("search=").append(keyword);
         }
-        F.g_2 builder = new F.g_2();
-        builder.o(url.toString());
-        builder.g();
-        enqueueArray(builder.a(), apiCallback);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url.toString());
+        builder.get();
+        enqueueArray(builder.build(), apiCallback);
     }
 
     public final void fetchPaymentStatus(String orderNumber, ResultListener listener) {
-        F.g_2 builder = new F.g_2();
-        builder.o("http://store-api.example/api/payment/status?order_no=" + orderNumber);
-        builder.g();
-        enqueueObject(builder.a(), listener);
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://store-api.example/api/payment/status?order_no=" + orderNumber);
+        builder.get();
+        enqueueObject(builder.build(), listener);
     }
 
     public final void updateUser(String uid, String name, String phone, String address, AddressCallback listener) {
@@ -92,14 +110,14 @@ public final class ApiClient {
             json.put("phone", phone);
             json.put("address", address);
         } catch (Exception ignored) { }
-        F.g_2 builder = new F.g_2();
-        builder.o("http://store-api.example/api/user/update");
-        h1.u_2 mediaType = null;
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://store-api.example/api/user/update");
+        MediaType mediaType = null;
         try {
-            mediaType = q1.d_2.B("application/json");
+            mediaType = MediaType.parse("application/json");
         } catch (IllegalArgumentException ignored) { }
         String content = json.toString();
-        builder.j("POST", h1.z_2.d(content, mediaType));
-        enqueueObject(builder.a(), listener);
+        builder.method("POST", RequestBody.create(content, mediaType));
+        enqueueObject(builder.build(), listener);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import util.ErrorLogger;
 
-public final class ApiResultHandler implements MessageHandler {
+public final class ApiResultHandler implements ResultListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -36,11 +36,11 @@ public final class ApiResultHandler implements MessageHandler {
                 JSONArray jSONArray2 = (JSONArray) obj;
                 MainActivity mainActivity = this.activity;
                 try {
-                    mainActivity.categoryContainer.removeAllViews();
+                    mainActivity.container.removeAllViews();
                     for (int i = 0; i < jSONArray2.length(); i++) {
                         JSONObject jSONObject = jSONArray2.getJSONObject(i);
-                        Button categoryButton = MainActivity.createCategoryButton(mainActivity, jSONObject.optString("name"), jSONObject.optString("id"));
-                        mainActivity.categoryContainer.addView(categoryButton);
+                        Button categoryButton = MainActivity.makeButton(mainActivity, jSONObject.optString("name"), jSONObject.optString("id"));
+                        mainActivity.container.addView(categoryButton);
                     }
                     return;
                 } catch (Exception e) {
@@ -51,11 +51,11 @@ public final class ApiResultHandler implements MessageHandler {
                 JSONArray jSONArray3 = (JSONArray) obj;
                 MainActivity mainActivity2 = this.activity;
                 try {
-                    mainActivity2.products.clear();
+                    mainActivity2.items.clear();
                     for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
-                        mainActivity2.products.add(jSONArray3.getJSONObject(i2));
+                        mainActivity2.items.add(jSONArray3.getJSONObject(i2));
                     }
-                    mainActivity2.productAdapter.notifyDataSetChanged();
+                    mainActivity2.adapter.notifyDataSetChanged();
                     return;
                 } catch (Exception e2) {
                     ErrorLogger.log(e2, new StringBuilder("Product parse error: "), "STORE", e2);

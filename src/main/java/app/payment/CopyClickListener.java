@@ -26,7 +26,7 @@ public final class CopyClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.activity;
-                mainActivity.selectedCategory = this.text;
+                mainActivity.category = this.text;
                 mainActivity.loadProducts(mainActivity.searchInput.getText().toString().trim());
                 return;
             default:

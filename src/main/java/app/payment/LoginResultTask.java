@@ -1,6 +1,6 @@
 package app.payment;
 
-import logging.ErrorLogger;
+import util.ErrorLogger;
 import android.app.Dialog;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,7 +54,7 @@ public final class LoginResultTask implements Runnable {
                     dialog.dismiss();
                     Toast.makeText(activity, "Welcome!", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
-                    ErrorLogger.logError(ex, new StringBuilder("Code login save error: "), "MAPLEMART", ex);
+                    ErrorLogger.log(ex, new StringBuilder("Code login save error: "), "MAPLEMART", ex);
                     TextView statusView = this.statusView;
                     statusView.setEnabled(true);
                     statusView.setText("Sign In");
@@ -85,7 +85,7 @@ public final class LoginResultTask implements Runnable {
                     dialog.dismiss();
                     Toast.makeText(activity, "Welcome to MAPLEMART!", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
-                    ErrorLogger.logError(ex, new StringBuilder("Register save error: "), "MAPLEMART", ex);
+                    ErrorLogger.log(ex, new StringBuilder("Register save error: "), "MAPLEMART", ex);
                     TextView statusView = this.statusView;
                     statusView.setEnabled(true);
                     statusView.setText("Create Account");
@@ -116,7 +116,7 @@ public final class LoginResultTask implements Runnable {
                     dialog3.dismiss();
                     Toast.makeText(activity2, "Welcome back!", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
-                    ErrorLogger.logError(ex, new StringBuilder("Login save error: "), "MAPLEMART", ex);
+                    ErrorLogger.log(ex, new StringBuilder("Login save error: "), "MAPLEMART", ex);
                     TextView statusView = this.statusView;
                     statusView.setEnabled(true);
                     statusView.setText("Sign In");

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.telvario.shop.MainActivity;
 
-import image.ImageLoader;
-import image.ImageRequest;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
 import util.ErrorLogger;
 
 public final class MenuClickListener implements View.OnClickListener {
@@ -60,24 +60,24 @@ public final class MenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                activity.shopTab.setAlpha(1.0f);
-                activity.accountTab.setAlpha(0.6f);
+                activity.loginView.setAlpha(1.0f);
+                activity.accountView.setAlpha(0.6f);
                 MainActivity mainActivity = activity;
                 mainActivity.findViewById(2131230857).setVisibility(View.VISIBLE);
                 activity.searchInput.setVisibility(View.VISIBLE);
                 activity.categoryScroll.setVisibility(View.VISIBLE);
                 return;
             default:
-                activity.shopTab.setAlpha(0.6f);
-                activity.accountTab.setAlpha(1.0f);
+                activity.loginView.setAlpha(0.6f);
+                activity.accountView.setAlpha(1.0f);
                 activity.findViewById(2131230857).setVisibility(View.GONE);
                 activity.searchInput.setVisibility(View.GONE);
                 activity.categoryScroll.setVisibility(View.GONE);
                 if (activity.loggedIn) {
-                    activity.showProfile();
+                    activity.showUserCenterDialog();
                     return;
                 } else {
-                    activity.showLoginPrompt();
+                    activity.showLoginDialog();
                     return;
                 }
         }

@@ -18,12 +18,12 @@ public final class OrderDetailClickListener implements View.OnClickListener {
         OrderDetailActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i = OrderDetailActivity.screenState;
+                int i = OrderDetailActivity.DEFAULT_VALUE;
                 activity.finish();
                 break;
             default:
-                int i2 = OrderDetailActivity.screenState;
-                activity.handleAction();
+                int i2 = OrderDetailActivity.DEFAULT_VALUE;
+                activity.queryTracking();
                 break;
         }
     }

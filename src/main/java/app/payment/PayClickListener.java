@@ -1,15 +1,14 @@
 package app.payment;
 
-import logging.ErrorLogger;
-import network.RequestBuilder;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import util.ErrorLogger;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvario.shop.PayActivity;
-
-import httpbody.JsonBodies;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,7 +99,7 @@ public final class PayClickListener implements View.OnClickListener {
                         itemJson.put("price", activity.unitPrice);
                         itemsArr.put(itemJson);
                     } catch (Exception ex) {
-                        ErrorLogger.logError(ex, new StringBuilder("build items error: "), "MAPLEMART", ex);
+                        ErrorLogger.log(ex, new StringBuilder("build items error: "), "MAPLEMART", ex);
                     }
 
                     SharedPreferences userPrefs = activity.getSharedPreferences("telvario_prefs", 0);
@@ -124,7 +123,7 @@ public final class PayClickListener implements View.OnClickListener {
                             orderData.put("user_coupon_id", activity.selectedCoupon.optInt("user_coupon_id"));
                         }
                     } catch (Exception ex) {
-                        ErrorLogger.logError(ex, new StringBuilder("build body error: "), "MAPLEMART", ex);
+                        ErrorLogger.log(ex, new StringBuilder("build body error: "), "MAPLEMART", ex);
                     }
 
                     activity.submitButton.setEnabled(false);
@@ -132,10 +131,10 @@ public final class PayClickListener implements View.OnClickListener {
 
                     ApiClient apiClient = ApiClient.getInstance();
                     app.payment.PaymentRequest pCallback = new app.payment.PaymentRequest(activity, finalOrderTotal, userName, userPhone, shippingAddress, itemsArr);
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("http://shop.example/api/orders");
-                    requestBuilder.method("POST", JsonBodies.create(orderData.toString(), ApiClient.JSON));
-                    apiClient.enqueue(requestBuilder.build(), pCallback);
+                    requestBuilder.method("POST", RequestBody.create(orderData.toString(), ApiClient.jsonMediaType));
+                    apiClient.enqueueObject(requestBuilder.build(), pCallback);
                 }
                 break;
             default:

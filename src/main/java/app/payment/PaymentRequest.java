@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * request value, 2 tint id tables, 3 a holder for a TaskRunner. The generic fields hold different
  * types per kind, so each method only works for the kind whose field types it casts to.
  */
-public final class PaymentRequest implements MessageHandler {
+public final class PaymentRequest implements ResultListener {
 
     public final int kind;
     public Serializable method;

@@ -13,7 +13,7 @@ import runnables.ActionRunnable;
  * Response handler for PaymentActivity requests. kind 0 loads the QR code. Other kinds forward the
  * result to the UI thread under their own UiResultTask codes.
  */
-public final class PaymentStatusCallback implements MessageHandler {
+public final class PaymentStatusCallback implements ResultListener {
 
     public final PaymentActivity activity;
     public final int kind;

@@ -1,6 +1,6 @@
 package app.payment;
 
-import logging.ErrorLogger;
+import util.ErrorLogger;
 import imaging.ImageLoader;
 import imaging.ImageRequest;
 import android.view.View;
@@ -75,7 +75,7 @@ public final class ProductAdapter extends BaseAdapter {
                 viewHolder.image.setImageResource(2131165356);
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e, new StringBuilder("getView error: "), "MAPLEMART", e);
+            ErrorLogger.log(e, new StringBuilder("getView error: "), "MAPLEMART", e);
         }
         return convertView;
     }

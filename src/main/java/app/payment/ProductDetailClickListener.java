@@ -35,22 +35,22 @@ public final class ProductDetailClickListener implements View.OnClickListener {
                 break;
             case 1:
                 int defaultZero2 = ProductDetailActivity.DEFAULT_ZERO;
-                productDetailActivity.selectSpec("110V");
+                productDetailActivity.selectVoltage("110V");
                 break;
             case 2:
                 int defaultZero3 = ProductDetailActivity.DEFAULT_ZERO;
-                productDetailActivity.selectSpec("220V");
+                productDetailActivity.selectVoltage("220V");
                 break;
             case 3:
                 int defaultZero4 = ProductDetailActivity.DEFAULT_ZERO;
-                productDetailActivity.selectSpec("380V");
+                productDetailActivity.selectVoltage("380V");
                 break;
             case 4:
                 int currentQuantity = productDetailActivity.quantity;
                 // Quantity never drops below 1, so a click at 1 is ignored.
                 if (currentQuantity > 1) {
                     productDetailActivity.quantity = currentQuantity - 1;
-                    productDetailActivity.updateQuantity();
+                    productDetailActivity.updatePrice();
                     break;
                 }
                 break;
@@ -59,7 +59,7 @@ public final class ProductDetailClickListener implements View.OnClickListener {
                 // Quantity is capped at 99, so a click at 99 is ignored.
                 if (currentQuantity2 < 99) {
                     productDetailActivity.quantity = currentQuantity2 + 1;
-                    productDetailActivity.updateQuantity();
+                    productDetailActivity.updatePrice();
                     break;
                 }
                 break;
@@ -72,12 +72,12 @@ public final class ProductDetailClickListener implements View.OnClickListener {
                     Intent intent = new Intent(productDetailActivity, PayActivity.class);
                     intent.putExtra("product_id", productDetailActivity.productId);
                     intent.putExtra("product_name", productDetailActivity.productName);
-                    intent.putExtra("spec", productDetailActivity.selectedSpec);
+                    intent.putExtra("spec", productDetailActivity.voltage);
                     intent.putExtra("quantity", productDetailActivity.quantity);
-                    intent.putExtra("price", productDetailActivity.price);
+                    intent.putExtra("price", productDetailActivity.productPrice);
                     // Total is price times quantity to two decimals, and an empty price counts as
                     // 0. Example: "12.5" and 3 give "37.50".
-                    intent.putExtra("total", String.format("%.2f", Double.valueOf(Double.parseDouble(productDetailActivity.price.isEmpty() ? "0" : productDetailActivity.price) * productDetailActivity.quantity)));
+                    intent.putExtra("total", String.format("%.2f", Double.valueOf(Double.parseDouble(productDetailActivity.productPrice.isEmpty() ? "0" : productDetailActivity.productPrice) * productDetailActivity.quantity)));
                     productDetailActivity.startActivity(intent);
                 }
                 break;

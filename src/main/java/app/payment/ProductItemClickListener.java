@@ -22,7 +22,7 @@ public final class ProductItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         MainActivity mainActivity = activity;
         try {
-            JSONObject jSONObject = (JSONObject) mainActivity.products.get(i);
+            JSONObject jSONObject = (JSONObject) mainActivity.items.get(i);
             Intent intent = new Intent(mainActivity, ProductDetailActivity.class);
             intent.putExtra("product_id", jSONObject.optString("id"));
             intent.putExtra("product_name", jSONObject.optString("name"));

@@ -4,10 +4,15 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ResponseCallback {
+public final class ResponseCallback implements Callback {
     public final int kind;
     public final ApiClient api;
     public final ResultListener listener;
@@ -18,7 +23,8 @@ public final class ResponseCallback {
         this.listener = listener;
     }
 
-    public final void onFailure(IOException error) {
+    @Override
+    public final void onFailure(Call call, IOException error) {
         if (kind != 0) {
             Log.e("STOREAPP", "Network error: " + error.getMessage(), error);
             NetworkErrorTask task = new NetworkErrorTask(listener, error, 1);
@@ -30,13 +36,14 @@ public final class ResponseCallback {
         ApiClient.postToMain(api, task2);
     }
 
-    public final void onResponse(h1.B_2 response) {
+    @Override
+    public final void onResponse(Call call, Response response) {
         if (kind != 0) {
             ApiClient client = api;
             ResultListener resultListener = this.listener;
             try {
-                h1.D body = response.g;
-                String re = body != null ? body.k() : "[]";
+                ResponseBody body = response.body();
+                String re = body != null ? body.string() : "[]";
                 Log.d("STOREAPP", "Response: " + re);
                 JSONObject json = new JSONObject(re);
                 String msg;
@@ -58,8 +65,8 @@ public final class ResponseCallback {
         ApiClient client = api;
         ResultListener resultListener = this.listener;
         try {
-            h1.D body = response.g;
-            String re = body != null ? body.k() : "{}";
+            ResponseBody body = response.body();
+            String re = body != null ? body.string() : "{}";
             Log.d("STOREAPP", "Response: " + re);
             JSONObject json = new JSONObject(re);
             String msg;

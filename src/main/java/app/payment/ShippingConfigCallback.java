@@ -13,7 +13,7 @@ import runnables.ActionRunnable;
  * kind 0 handles the shipping config response. Any other kind treats the result as the cart item
  * array.
  */
-public final class ShippingConfigCallback implements MessageHandler {
+public final class ShippingConfigCallback implements ResultListener {
 
     public final int kind;
     public final PayActivity activity;

@@ -22,7 +22,6 @@ import autoscroll.ScrollUtil;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.telvario.shop.PaymentActivity;
 
-import diag.ErrorLogs;
 
 import dragging.DragHelper;
 
@@ -43,7 +42,7 @@ import recycler.PendingChangeInfo;
 import recycler.PendingMoveInfo;
 import recycler.ValueAnimatorHolder;
 
-import sheet.ActionRunnable;
+import runnables.ActionRunnable;
 import sheet.SheetSettler;
 
 import support.CheckableWidget;
@@ -56,6 +55,7 @@ import tasks.Task;
 import tasks.TaskInfo;
 import tasks.TaskRunner;
 
+import util.ErrorLogger;
 import util.TraceUtils;
 
 import viewutil.ViewCompat;
@@ -77,29 +77,29 @@ public final class ShopTaskRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 PaymentActivity paymentActivity = (PaymentActivity) this.INSTANCE;
-                // Polling stops on its own once isPolling is cleared or the activity is finishing,
+                // Polling stops on its own once polling is cleared or the activity is finishing,
                 // because the runnable is then simply not reposted.
-                if (paymentActivity.isPolling && !paymentActivity.isFinishing()) {
+                if (paymentActivity.polling && !paymentActivity.isFinishing()) {
                     int attempts = paymentActivity.pollCount;
                     // At most 60 polls, 3000 ms apart, so about three minutes before giving up.
                     if (attempts >= 60) {
                         paymentActivity.stopPolling();
                         paymentActivity.runOnUiThread(new ActionRunnable(6, this));
                     } else {
-                        // The counter is bumped before the request, so a missing or empty orderId
+                        // The counter is bumped before the request, so a missing or empty orderNo
                         // still uses up an attempt and the timeout still runs.
                         paymentActivity.pollCount = attempts + 1;
-                        String str = paymentActivity.orderId;
+                        String str = paymentActivity.orderNo;
                         if (str != null && !str.isEmpty()) {
                             try {
-                                ApiClient.getInstance().fetchPaymentStatus(paymentActivity.orderId, new PaymentStatusCallback(paymentActivity, 1));
+                                ApiClient.getInstance().fetchPaymentStatus(paymentActivity.orderNo, new PaymentStatusCallback(paymentActivity, 1));
                             } catch (Exception e) {
                                 // Request failures are only logged, so one bad poll does not stop
                                 // the loop.
-                                ErrorLogs.log(e, new StringBuilder("queryPaymentStatusInternal error: "), "TELVARIO_PAY", e);
+                                ErrorLogger.log(e, new StringBuilder("queryPaymentStatusInternal error: "), "TELVARIO_PAY", e);
                             }
                         }
-                        paymentActivity.handler.postDelayed(this, 3000L);
+                        paymentActivity.pollHandler.postDelayed(this, 3000L);
                     }
                 }
                 break;

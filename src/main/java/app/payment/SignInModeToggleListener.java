@@ -37,8 +37,8 @@ public final class SignInModeToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        boolean wasCodeLogin = mainActivity.codeLogin;
-        mainActivity.codeLogin = !wasCodeLogin;
+        boolean wasCodeLogin = mainActivity.signInMode;
+        mainActivity.signInMode = !wasCodeLogin;
         if (!wasCodeLogin) {
             // Now signing in with a verification code
             this.passwordLayout.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public final class SignInModeToggleListener implements View.OnClickListener {
             this.codeLayout.setVisibility(View.GONE);
             this.codeInput.setVisibility(View.GONE);
             this.codeHint.setVisibility(View.GONE);
-            mainActivity.registerMode = false;
+            mainActivity.resetMode = false;
             return;
         }
         this.passwordLayout.setVisibility(View.VISIBLE);

@@ -10,8 +10,8 @@ import com.telvario.shop.MainActivity;
 
 import org.json.JSONObject;
 
-import http.RequestBodyFactory;
-import net.RequestBuilder;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public final class SignInSubmitListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -40,7 +40,7 @@ public final class SignInSubmitListener implements View.OnClickListener {
             Toast.makeText(mainActivity, "Please enter a valid email address", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mainActivity.codeLogin) {
+        if (mainActivity.signInMode) {
             String obj2 = codeInput.getText().toString().trim();
             if (obj2.length() < 4) {
                 Toast.makeText(mainActivity, "Please enter the verification code", Toast.LENGTH_SHORT).show();
@@ -54,10 +54,10 @@ public final class SignInSubmitListener implements View.OnClickListener {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("email", obj);
                 jSONObject.put("code", obj2);
-                RequestBuilder requestBuilder = new RequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url("https://store.example/api/verify_code");
-                requestBuilder.method("POST", RequestBodyFactory.create(jSONObject.toString(), ApiClient.JSON_TYPE));
-                apiClient.enqueue(requestBuilder.build(), loginCallback);
+                requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), ApiClient.jsonMediaType));
+                apiClient.enqueueObject(requestBuilder.build(), loginCallback);
             } catch (Exception e) {
                 loginCallback.onError("参数错误: " + e.getMessage());
             }
@@ -68,8 +68,8 @@ public final class SignInSubmitListener implements View.OnClickListener {
                 return;
             }
             submitButton.setEnabled(false);
-            submitButton.setText(mainActivity.registerMode ? "Creating..." : "Signing in...");
-            if (mainActivity.registerMode) {
+            submitButton.setText(mainActivity.resetMode ? "Creating..." : "Signing in...");
+            if (mainActivity.resetMode) {
                 String obj4 = nameInput.getText().toString().trim();
                 ApiClient apiClient = ApiClient.getInstance();
                 LoginCallback loginCallback = new LoginCallback(mainActivity, obj, dialog, submitButton, 1);
@@ -80,10 +80,10 @@ public final class SignInSubmitListener implements View.OnClickListener {
                     if (obj4 != null && !obj4.isEmpty()) {
                         jSONObject.put("name", obj4);
                     }
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://store.example/api/user/register");
-                    requestBuilder.method("POST", RequestBodyFactory.create(jSONObject.toString(), ApiClient.JSON_TYPE));
-                    apiClient.enqueue(requestBuilder.build(), loginCallback);
+                    requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), ApiClient.jsonMediaType));
+                    apiClient.enqueueObject(requestBuilder.build(), loginCallback);
                 } catch (Exception e) {
                     loginCallback.onError("参数错误: " + e.getMessage());
                 }
@@ -94,10 +94,10 @@ public final class SignInSubmitListener implements View.OnClickListener {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("email", obj);
                     jSONObject.put("password", obj3);
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://store.example/api/user/login");
-                    requestBuilder.method("POST", RequestBodyFactory.create(jSONObject.toString(), ApiClient.JSON_TYPE));
-                    apiClient.enqueue(requestBuilder.build(), loginCallback);
+                    requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), ApiClient.jsonMediaType));
+                    apiClient.enqueueObject(requestBuilder.build(), loginCallback);
                 } catch (Exception e) {
                     loginCallback.onError("参数错误: " + e.getMessage());
                 }

@@ -26,8 +26,8 @@ public final class ToggleAuthModeListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        boolean signUp = activity.signUpMode;
-        activity.signUpMode = !signUp;
+        boolean signUp = activity.resetMode;
+        activity.resetMode = !signUp;
         View confirmField = this.confirmField;
         View extraField = this.extraField;
         TextView primaryButton = this.primaryButton;

@@ -23,7 +23,8 @@ import com.telvario.shop.ProductDetailActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import auth.ApiCallback;
+import imaging.ImageLoader;
+import net.ApiCallback;
 import common.ProductResponseCallback;
 import profile.AddressCallback;
 
@@ -89,7 +90,7 @@ public final class UiResultTask implements Runnable {
                                 img.setLayoutParams(imgLp);
                                 img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 if (!imageUrl.isEmpty()) {
-                                    M0.w_2.d().e(imageUrl).a(img);
+                                    ImageLoader.get().load(imageUrl).into(img);
                                 } else {
                                     img.setImageResource(2131165338);
                                 }
@@ -156,11 +157,11 @@ public final class UiResultTask implements Runnable {
                         if (!updatedAt.isEmpty()) {
                             sb.append("\n更新: ").append(updatedAt);
                         }
-                        activity.logisticsView.setText(sb.toString());
+                        activity.trackingStatusView.setText(sb.toString());
                     } catch (Exception e) {
-                        activity.logisticsView.setText("物流信息获取中...");
+                        activity.trackingStatusView.setText("物流信息获取中...");
                     }
-                    activity.refreshButton.setEnabled(true);
+                    activity.trackingButton.setEnabled(true);
                     return;
                 }
             case 7 : {

@@ -37,7 +37,7 @@ public final class UiTaskRunnable implements Runnable {
                 mainActivity.prefs.edit().putString("address", (String) this.payload).apply();
                 ((Dialog) this.extra).dismiss();
                 Toast.makeText(mainActivity, "地址已保存", Toast.LENGTH_SHORT).show();
-                mainActivity.showProfile();
+                mainActivity.showUserCenterDialog();
                 return;
             case 1:
                 ApiCallback apiCallback = (ApiCallback) this.source;

@@ -2,9 +2,9 @@ package com.telvario.shop;
 
 import input.SearchWatcher;
 
-import http.RequestBuilder;
+import okhttp3.Request;
 
-import app.ApiClient;
+import app.payment.ApiClient;
 import app.payment.ActionClickListener;
 import app.payment.ToggleAuthModeListener;
 import app.payment.SignInModeToggleListener;
@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
     public EditText searchInput;
     public LinearLayout container;
+    public HorizontalScrollView categoryScroll;
     public GridView productGrid;
     public TextView loginView;
     public TextView accountView;
@@ -59,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
     public final void initViews() {
         searchInput = findViewById(R.id.searchInput);
         container = findViewById(R.id.container);
+        categoryScroll = findViewById(R.id.categoryScroll);
         productGrid = findViewById(R.id.productGrid);
         loginView = findViewById(R.id.loginView);
         accountView = findViewById(R.id.accountView);
@@ -75,10 +78,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             ApiClient client = ApiClient.getInstance();
             ApiResultHandler handler = new ApiResultHandler(this, 2);
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url("http://store.example/api/categories");
             builder.get();
-            client.requestList(builder.build(), handler);
+            client.enqueueArray(builder.build(), handler);
         } catch (Exception e) {
             Log.e("TELVARIO", "loadCategories error: " + e.getMessage(), e);
         }
@@ -117,10 +120,10 @@ public class MainActivity extends AppCompatActivity {
         // 加载配送配置
         ApiClient client = ApiClient.getInstance();
         ApiResultHandler handler = new ApiResultHandler(this, 0);
-        RequestBuilder builder = new RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url("http://store.example/api/shipping/config");
         builder.get();
-        client.requestObject(builder.build(), handler);
+        client.enqueueObject(builder.build(), handler);
         } catch (Exception e) {
             Log.e("TELVARIO", "onCreate error: " + e.getMessage(), e);
         }
@@ -130,10 +133,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             ApiClient client = ApiClient.getInstance();
             ApiResultHandler handler = new ApiResultHandler(this, 1);
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url("http://store.example/api/coupons");
             builder.get();
-            client.requestList(builder.build(), handler);
+            client.enqueueArray(builder.build(), handler);
         } catch (Exception e) {
             Log.e("TELVARIO", "loadCoupons exception: " + e.getMessage(), e);
         }
@@ -270,6 +273,13 @@ public class MainActivity extends AppCompatActivity {
         btn.setOnClickListener(new CopyClickListener(activity, copyText, 0));
 
         return btn;
+    }
+
+    public final void refreshLoginState() {
+        loggedIn = prefs.getBoolean("logged_in", false);
+        if (!loggedIn) {
+            showLoginDialog();
+        }
     }
 
 

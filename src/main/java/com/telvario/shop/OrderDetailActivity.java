@@ -2,9 +2,9 @@ package com.telvario.shop;
 
 import common.ProductResponseCallback;
 
-import http.RequestBuilder;
+import okhttp3.Request;
 
-import app.ApiClient;
+import app.payment.ApiClient;
 import app.payment.CopyClickListener;
 import app.payment.OrderDetailClickListener;
 
@@ -232,10 +232,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         ApiClient client = ApiClient.getInstance();
         String number = trackingNumber;
         ProductResponseCallback callback = new ProductResponseCallback(8, this);
-        RequestBuilder builder = new RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url("http://store.example/api/tracking/" + number);
         builder.get();
-        client.requestObject(builder.build(), callback);
+        client.enqueueObject(builder.build(), callback);
     }
 
     // back button in top bar

@@ -1,16 +1,17 @@
 package com.telvario.shop;
 
-import common.LogHelper;
 import common.ProductResponseCallback;
 
 import app.payment.ProductDetailClickListener;
 import app.payment.SpecOptionClickListener;
-import app.ApiClient;
+import app.payment.ApiClient;
 
 import imaging.ImageRequest;
 import imaging.ImageLoader;
 
-import network.RequestBuilder;
+import okhttp3.Request;
+
+import util.ErrorLogger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,13 +158,13 @@ public class ProductDetailActivity extends AppCompatActivity {
             ApiClient apiClient = ApiClient.getInstance();
             ProductResponseCallback callback = new ProductResponseCallback(10, this);
             String url = "http://store.example/api/products/" + productId;
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.get();
             apiClient.enqueueObject(builder.build(), callback);
 
         } catch (Exception e) {
-            LogHelper.logError(e, new StringBuilder("fetchProductDetail error: "), "STORE", e);
+            ErrorLogger.log(e, new StringBuilder("fetchProductDetail error: "), "STORE", e);
         }
     }
 
@@ -175,7 +176,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             // missing layout.
             setContentView(R.layout.activity_product_detail);
         } catch (Exception e) {
-            LogHelper.logError(e, new StringBuilder("setContentView error: "), "STORE", e);
+            ErrorLogger.log(e, new StringBuilder("setContentView error: "), "STORE", e);
             Toast.makeText(this, "布局加载失败", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -210,7 +211,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Any failure during binding is logged and the activity stays open, possibly partly
             // filled.
-            LogHelper.logError(e, new StringBuilder("onCreate error: "), "STORE", e);
+            ErrorLogger.log(e, new StringBuilder("onCreate error: "), "STORE", e);
         }
     }
 

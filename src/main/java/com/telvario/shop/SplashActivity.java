@@ -1,6 +1,6 @@
 package com.telvario.shop;
 
-import tasks.ActionRunnable;
+import runnables.ActionRunnable;
 
 import app.payment.CrashLogHandler;
 

@@ -1,0 +1,7 @@
+// Stand-in for a Toolbar internal merged into ShopTaskRunnable and DispatchingClickListener by the shrinker; compile only.
+package androidx.appcompat.widget;
+
+public class Toolbar {
+    public ActionMenuView a;
+    public widget.ExpandedViewPresenter L_3;
+}

@@ -1,0 +1,10 @@
+// Stand-in for an EmojiCompat internal merged into UiTaskRunnable by the shrinker; compile only.
+package androidx.emoji2.text;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import emoji.LoadCallback;
+
+public class j_2 {
+    public j_2(LoadCallback callback, ThreadPoolExecutor executor) {}
+}

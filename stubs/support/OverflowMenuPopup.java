@@ -1,0 +1,6 @@
+// Stand-in for an AppCompat menu internal merged into ShopTaskRunnable by the shrinker; compile only.
+package support;
+
+public class OverflowMenuPopup {
+    public void show() {}
+}
