@@ -12,6 +12,7 @@ import java.io.IOException;
 import app.payment.ApiClient;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -30,6 +31,10 @@ public final class ImageRequest {
         }
         view.setTag(url);
         Handler main = new Handler(Looper.getMainLooper());
+        if (HttpUrl.parse(url) == null) { // as the library: a URL it can't fetch (a bare path) fails, it doesn't throw
+            main.post(() -> show(view, null));
+            return;
+        }
         Request request = new Request.Builder().url(url).get().build();
         ApiClient.getInstance().http.newCall(request).enqueue(new Callback() {
             @Override

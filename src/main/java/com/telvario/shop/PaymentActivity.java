@@ -105,8 +105,8 @@ public class PaymentActivity extends AppCompatActivity {
     public final void showPaymentMessage(String message) {
         if (statusText != null) statusText.setText(message);
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-        // 未支付成功时恢复“我已支付”按钮
-        if (openAlipayButton != null && !payStarted) {
+        // 恢复“我已支付”按钮
+        if (openAlipayButton != null) {
             openAlipayButton.setEnabled(true);
             openAlipayButton.setText("I have paid");
         }

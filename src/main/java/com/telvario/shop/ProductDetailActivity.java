@@ -224,7 +224,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         mainImage = findViewById(R.id.product_main_image);
         nameView = findViewById(R.id.product_name);
         priceView = findViewById(R.id.product_price);
-        subtitleView = findViewById(R.id.product_features);
+        subtitleView = findViewById(R.id.product_subtitle);
         featuresView = findViewById(R.id.product_features);
         quantityView = findViewById(R.id.qty_count);
         voltage110Button = findViewById(R.id.btn_voltage_110);
