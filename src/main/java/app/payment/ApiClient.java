@@ -3,6 +3,8 @@ package app.payment;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -58,7 +60,7 @@ public final class ApiClient {
             json.put("total_amount", amount);
             json.put("subject", "Sample Store");
             Request.Builder builder = new Request.Builder();
-            builder.url("http://store-api.example/api/payment/alipay/qrcode");
+            builder.url("https://store-api.example/api/payment/alipay/qrcode");
             builder.method("POST", RequestBody.create(json.toString(), jsonMediaType));
             enqueueObject(builder.build(), categories);
         } catch (Exception e) {
@@ -76,18 +78,18 @@ public final class ApiClient {
 
     public final void fetchCoupons(String uid, double orderAmount, ShippingConfigCallback listener) {
         Request.Builder builder = new Request.Builder();
-        builder.url("http://store-api.example/api/order/available-coupons?user_id=" + uid + "&total=" + orderAmount);
+        builder.url("https://store-api.example/api/order/available-coupons?user_id=" + uid + "&total=" + orderAmount);
         builder.get();
         enqueueArray(builder.build(), listener);
     }
 
     public final void fetchProducts(String category, String keyword, ApiResultHandler apiCallback) {
-        StringBuilder url = new StringBuilder("http://store-api.example/api/products?");
+        StringBuilder url = new StringBuilder("https://store-api.example/api/products?");
         if (category != null && !category.isEmpty()) {
             url.append("category_id=").append(category).append("&");
         }
         if (keyword != null && !keyword.isEmpty()) {
-            url.append("search=").append(keyword);
+            url.append("search=").append(URLEncoder.encode(keyword, StandardCharsets.UTF_8));
         }
         Request.Builder builder = new Request.Builder();
         builder.url(url.toString());
@@ -97,7 +99,7 @@ public final class ApiClient {
 
     public final void fetchPaymentStatus(String orderNumber, ResultListener listener) {
         Request.Builder builder = new Request.Builder();
-        builder.url("http://store-api.example/api/payment/status?order_no=" + orderNumber);
+        builder.url("https://store-api.example/api/payment/status?order_no=" + orderNumber);
         builder.get();
         enqueueObject(builder.build(), listener);
     }
@@ -111,7 +113,7 @@ public final class ApiClient {
             json.put("address", address);
         } catch (Exception ignored) { }
         Request.Builder builder = new Request.Builder();
-        builder.url("http://store-api.example/api/user/update");
+        builder.url("https://store-api.example/api/user/update");
         MediaType mediaType = null;
         try {
             mediaType = MediaType.parse("application/json");

@@ -76,7 +76,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 com.google.android.material.datepicker.m_2 datePicker = (com.google.android.material.datepicker.m_2) target;
                 Button button = datePicker.v0;
                 datePicker.E();
-                throw null;
+                break;
             }
 
             // kind 3 sends a copy of the clicked button's message, if it has one, so the stored

@@ -13,6 +13,8 @@ import com.telvario.shop.PayActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public final class PayClickListener implements View.OnClickListener {
     public final int mode;
     public final PayActivity activity;
@@ -68,7 +70,7 @@ public final class PayClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6536\u8d27\u4eba\u59d3\u540d", Toast.LENGTH_SHORT).show();
                 } else if (userPhone.isEmpty()) {
                     Toast.makeText(activity, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show();
-                } else if (userPhone.length() < 11) {
+                } else if (userPhone.length() != 11) {
                     Toast.makeText(activity, "\u624b\u673a\u53f7\u5fc5\u987b\u4e3a11\u4f4d", Toast.LENGTH_SHORT).show();
                 } else if (detailAddress.isEmpty()) {
                     Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6536\u8d27\u5730\u5740", Toast.LENGTH_SHORT).show();
@@ -87,7 +89,7 @@ public final class PayClickListener implements View.OnClickListener {
                         taxTotal = Double.parseDouble(amountStr);
                     } catch (Exception e) {}
                     
-                    String finalOrderTotal = String.format("%.2f", taxTotal + activity.shippingFee);
+                    String finalOrderTotal = String.format(Locale.US, "%.2f", Math.max(0, taxTotal + activity.shippingFee - activity.discountAmount));
 
                     JSONArray itemsArr = new JSONArray();
                     try {
@@ -132,7 +134,7 @@ public final class PayClickListener implements View.OnClickListener {
                     ApiClient apiClient = ApiClient.getInstance();
                     app.payment.PaymentRequest pCallback = new app.payment.PaymentRequest(activity, finalOrderTotal, userName, userPhone, shippingAddress, itemsArr);
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.url("http://shop.example/api/orders");
+                    requestBuilder.url("https://shop.example/api/orders");
                     requestBuilder.method("POST", RequestBody.create(orderData.toString(), ApiClient.jsonMediaType));
                     apiClient.enqueueObject(requestBuilder.build(), pCallback);
                 }

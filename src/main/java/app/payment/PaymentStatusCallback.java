@@ -41,9 +41,9 @@ public final class PaymentStatusCallback implements ResultListener {
                         self.runOnUiThread(new ActionRunnable(5, this));
                     }
                 } catch (Exception e) {
-                    // A parse failure is only logged. Nothing is posted, so the screen gets no
-                    // update.
+                    // A parse or encode failure is logged and shown as a failed QR fetch.
                     Log.e("SHOP_PAY", "Parse QR data failed", e);
+                    self.runOnUiThread(new UiResultTask(this, 11, e.getMessage()));
                 }
                 return;
             }

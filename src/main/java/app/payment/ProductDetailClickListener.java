@@ -14,6 +14,8 @@ import android.widget.VideoView;
 import com.telvario.shop.PayActivity;
 import com.telvario.shop.ProductDetailActivity;
 
+import java.util.Locale;
+
 public final class ProductDetailClickListener implements View.OnClickListener {
     public final int action;
     public final ProductDetailActivity INSTANCE;
@@ -77,7 +79,7 @@ public final class ProductDetailClickListener implements View.OnClickListener {
                     intent.putExtra("price", productDetailActivity.productPrice);
                     // Total is price times quantity to two decimals, and an empty price counts as
                     // 0. Example: "12.5" and 3 give "37.50".
-                    intent.putExtra("total", String.format("%.2f", Double.valueOf(Double.parseDouble(productDetailActivity.productPrice.isEmpty() ? "0" : productDetailActivity.productPrice) * productDetailActivity.quantity)));
+                    intent.putExtra("total", String.format(Locale.US, "%.2f", Double.valueOf(Double.parseDouble(productDetailActivity.productPrice.isEmpty() ? "0" : productDetailActivity.productPrice) * productDetailActivity.quantity)));
                     productDetailActivity.startActivity(intent);
                 }
                 break;

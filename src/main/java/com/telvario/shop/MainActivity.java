@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
             ApiClient client = ApiClient.getInstance();
             ApiResultHandler handler = new ApiResultHandler(this, 2);
             Request.Builder builder = new Request.Builder();
-            builder.url("http://store.example/api/categories");
+            builder.url("https://store.example/api/categories");
             builder.get();
             client.enqueueArray(builder.build(), handler);
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         ApiClient client = ApiClient.getInstance();
         ApiResultHandler handler = new ApiResultHandler(this, 0);
         Request.Builder builder = new Request.Builder();
-        builder.url("http://store.example/api/shipping/config");
+        builder.url("https://store.example/api/shipping/config");
         builder.get();
         client.enqueueObject(builder.build(), handler);
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             ApiClient client = ApiClient.getInstance();
             ApiResultHandler handler = new ApiResultHandler(this, 1);
             Request.Builder builder = new Request.Builder();
-            builder.url("http://store.example/api/coupons");
+            builder.url("https://store.example/api/coupons");
             builder.get();
             client.enqueueArray(builder.build(), handler);
         } catch (Exception e) {

@@ -166,12 +166,10 @@ public class OrderDetailActivity extends AppCompatActivity {
                 addressView.setText(address != null ? address : "未填写");
             }
 
-            // 实际支付 = 商品 - 运费
+            // 实际支付 = 订单总额（已含运费）
             if (actualAmountView != null) {
                 try {
-                    double total = Double.parseDouble(totalAmount != null ? totalAmount : "0");
-                    double sf = (shippingFee != null && !shippingFee.isEmpty()) ? Double.parseDouble(shippingFee) : 0;
-                    double actual = total - sf;
+                    double actual = Double.parseDouble(totalAmount != null ? totalAmount : "0");
                     actualAmountView.setText("¥" + String.format("%.2f", actual));
                 } catch (Exception e) {
                     actualAmountView.setText("¥" + (totalAmount != null ? totalAmount : "0"));
@@ -233,7 +231,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         String number = trackingNumber;
         ProductResponseCallback callback = new ProductResponseCallback(8, this);
         Request.Builder builder = new Request.Builder();
-        builder.url("http://store.example/api/tracking/" + number);
+        builder.url("https://store.example/api/tracking/" + number);
         builder.get();
         client.enqueueObject(builder.build(), callback);
     }

@@ -45,7 +45,7 @@ public class OrderListActivity extends AppCompatActivity {
 
     public final void loadOrders() {
         try {
-            String url = "http://shop.example/api/orders?email=" + URLEncoder.encode(email, "UTF-8")
+            String url = "https://shop.example/api/orders?email=" + URLEncoder.encode(email, "UTF-8")
                     + (status != null && !status.isEmpty() ? "&status=" + status : "");
             okhttp3.Request req = new okhttp3.Request.Builder().url(url).get().build();
             app.payment.ApiClient.getInstance().enqueueArray(req, new common.ProductResponseCallback(0, this));

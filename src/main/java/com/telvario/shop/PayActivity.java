@@ -145,7 +145,7 @@ public class PayActivity extends AppCompatActivity {
             updateTotalDisplay();
 
             // 运费配置
-            okhttp3.Request req = new okhttp3.Request.Builder().url("http://shop.example/api/shipping/config").get().build();
+            okhttp3.Request req = new okhttp3.Request.Builder().url("https://shop.example/api/shipping/config").get().build();
             ApiClient.getInstance().enqueueObject(req, new ShippingConfigCallback(this, 0));
 
             // 可用优惠券

@@ -157,7 +157,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         try {
             ApiClient apiClient = ApiClient.getInstance();
             ProductResponseCallback callback = new ProductResponseCallback(10, this);
-            String url = "http://store.example/api/products/" + productId;
+            String url = "https://store.example/api/products/" + productId;
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.get();

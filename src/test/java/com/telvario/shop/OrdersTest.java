@@ -127,7 +127,7 @@ public class OrdersTest extends ShopTestSupport {
         assertEquals("待支付", d.statusView.getText().toString());
         assertEquals(0xFFFF9800, d.statusView.getCurrentTextColor());
         assertEquals("¥2618.00", d.totalView.getText().toString());
-        assertEquals("¥2598.00", d.actualAmountView.getText().toString());
+        assertEquals("¥2618.00", d.actualAmountView.getText().toString());
         assertEquals("¥20", d.shippingFeeView.getText().toString());
         assertEquals("张三", d.userNameView.getText().toString());
         assertEquals("13800138000", d.userPhoneView.getText().toString());

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -139,11 +141,18 @@ public class PayActivityTest extends ShopTestSupport {
         pay.paymentOptionView.performClick();
         pay.couponPickerView.performClick();
         pay.couponOptionsContainer.getChildAt(0).performClick();
-        pay.submitButton.performClick();
+        // The posted and paid total is the one shown (coupon taken off), with a decimal point in any locale.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pay.submitButton.performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
         waitFor(pay::isFinishing);
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2608.00", next.getStringExtra("total_amount"));
+        assertEquals("2598.00", next.getStringExtra("total_amount"));
         JSONArray stored = orders();
         assertEquals(1, stored.length());
         JSONObject order = stored.getJSONObject(0);
@@ -152,7 +161,7 @@ public class PayActivityTest extends ShopTestSupport {
         assertEquals("张三", order.getString("user_name"));
         assertEquals("13800138000", order.getString("user_phone"));
         assertEquals("[国际/物流] 深圳市南山区科技园1号", order.getString("address"));
-        assertEquals("2608.00", order.getString("total_amount"));
+        assertEquals("2598.00", order.getString("total_amount"));
         assertEquals("10", order.getString("shipping_fee"));
         assertEquals("快递¥10", order.getString("shipping_method_name"));
         assertEquals(1, order.getInt("coupon_id"));

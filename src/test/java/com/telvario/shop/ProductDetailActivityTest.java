@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -177,7 +179,14 @@ public class ProductDetailActivityTest extends ShopTestSupport {
         a.findViewById(R.id.btn_voltage_380).performClick();
         a.findViewById(R.id.quantity_add).performClick();
         a.findViewById(R.id.quantity_add).performClick();
-        a.findViewById(R.id.btn_add_cart).performClick();
+        // The total is parsed again at checkout, so a comma-decimal locale must not reach it.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            a.findViewById(R.id.btn_add_cart).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("product_id"));
