@@ -3,15 +3,16 @@ package requests;
 
 import java.util.Map;
 
-import http.RequestPayload;
-import http.RequestUrl;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 
 public class RequestBuilder {
     public Map tags;
-    public RequestUrl url;
+    public HttpUrl url;
     public String method;
-    public RequestPayload body;
-    public Object headers;
+    public RequestBody body;
+    public Headers.Builder headers;
 
     public RequestBuilder(boolean unused) {}
 }

@@ -2,5 +2,5 @@
 package androidx.activity;
 
 public class ComponentActivity {
-    public static void g(ComponentActivity activity) {}
+    public static void superOnBackPressed(ComponentActivity activity) {}
 }

@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import app.payment.PaymentStatusCallback;
 import app.payment.ShippingConfigCallback;
-import app.payment.ShippingOptionClickListener;
+import app.payment.CouponOptionClickListener;
 import app.payment.ShopTaskRunnable;
 
 import com.telvario.shop.MainActivity;
 import com.telvario.shop.PayActivity;
 import com.telvario.shop.PaymentActivity;
+import com.telvario.shop.R;
 
 import org.json.JSONObject;
 
@@ -34,15 +35,15 @@ public final class ActionRunnable implements Runnable {
             case 4: {
                 PayActivity activity = ((ShippingConfigCallback) target).activity;
                 activity.couponOptionsContainer.removeAllViews();
-                for (int i = 0; i < activity.cartItems.length(); i++) {
-                    JSONObject coupon = activity.cartItems.optJSONObject(i);
+                for (int i = 0; i < activity.availableCoupons.length(); i++) {
+                    JSONObject coupon = activity.availableCoupons.optJSONObject(i);
                     double discount = coupon.optDouble("discount", 0);
                     TextView option = new TextView(activity);
                     option.setText(coupon.optString("title", "优惠券") + "  -¥" + String.format("%.2f", discount));
                     option.setPadding(24, 16, 24, 16);
-                    option.setBackgroundResource(2131165310);
+                    option.setBackgroundResource(R.drawable.option_unselected_bg);
                     option.setTextColor(-7433550);
-                    option.setOnClickListener(new ShippingOptionClickListener(activity, coupon, discount, option));
+                    option.setOnClickListener(new CouponOptionClickListener(activity, coupon, discount, option));
                     activity.couponOptionsContainer.addView(option);
                 }
                 return;
@@ -51,7 +52,7 @@ public final class ActionRunnable implements Runnable {
                 ((PaymentStatusCallback) target).activity.showPaymentMessage("No QR code returned, try again");
                 return;
             case 6:
-                ((PaymentActivity) ((ShopTaskRunnable) target).INSTANCE).showPaymentMessage("Payment timed out, tap to verify");
+                ((PaymentActivity) ((ShopTaskRunnable) target).target).showPaymentMessage("Payment timed out, tap to verify");
                 return;
             case 7:
                 ((PaymentStatusCallback) target).activity.showPaymentMessage("⚠️ Error, please retry");

@@ -2,5 +2,5 @@
 package androidx.appcompat.widget;
 
 public class ActionMenuView {
-    public support.OverflowMenuPopup t;
+    public support.OverflowMenuPopup overflowPopup;
 }

@@ -2,6 +2,6 @@
 package androidx.appcompat.widget;
 
 public class Toolbar {
-    public ActionMenuView a;
-    public widget.ExpandedViewPresenter L_3;
+    public ActionMenuView menuView;
+    public widget.ExpandedViewPresenter expandedMenuPresenter;
 }

@@ -2,6 +2,6 @@
 package androidx.recyclerview.widget;
 
 public class RecyclerView {
-    public recycler.ItemAnimator H;
-    public boolean i0;
+    public recycler.ItemAnimator itemAnimator;
+    public boolean postedAnimatorRunner;
 }

@@ -2,5 +2,5 @@
 package androidx.recyclerview.widget;
 
 public class StaggeredGridLayoutManager {
-    public void w0() {}
+    public void checkForGaps() {}
 }

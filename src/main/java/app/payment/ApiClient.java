@@ -53,7 +53,7 @@ public final class ApiClient {
         return instance;
     }
 
-    public final void createAlipayQrCode(String orderNumber, String amount, PaymentStatusCallback categories) {
+    public final void createAlipayQrCode(String orderNumber, String amount, PaymentStatusCallback callback) {
         try {
             JSONObject json = new JSONObject();
             json.put("order_no", orderNumber);
@@ -62,9 +62,9 @@ public final class ApiClient {
             Request.Builder builder = new Request.Builder();
             builder.url("https://store-api.example/api/payment/alipay/qrcode");
             builder.method("POST", RequestBody.create(json.toString(), jsonMediaType));
-            enqueueObject(builder.build(), categories);
+            enqueueObject(builder.build(), callback);
         } catch (Exception e) {
-            categories.onError("参数错误: " + e.getMessage());
+            callback.onError("参数错误: " + e.getMessage());
         }
     }
 

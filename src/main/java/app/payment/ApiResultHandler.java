@@ -15,32 +15,31 @@ public final class ApiResultHandler implements ResultListener {
     public final int mode;
     public final MainActivity activity;
 
-    public ApiResultHandler(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public ApiResultHandler(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object data) {
         switch (mode) {
             case 0:
-                boolean optBoolean = ((JSONObject) obj).optBoolean("shipping_enabled", false);
-                Log.d("STORE", "Shipping config: enabled=" + optBoolean);
-                this.activity.getSharedPreferences("telvario_prefs", Context.MODE_PRIVATE).edit().putBoolean("shipping_enabled", optBoolean).apply();
+                boolean shippingEnabled = ((JSONObject) data).optBoolean("shipping_enabled", false);
+                Log.d("STORE", "Shipping config: enabled=" + shippingEnabled);
+                this.activity.getSharedPreferences("telvario_prefs", Context.MODE_PRIVATE).edit().putBoolean("shipping_enabled", shippingEnabled).apply();
                 return;
             case 1:
-                JSONArray jSONArray = (JSONArray) obj;
-                activity.runOnUiThread(new UiResultTask(this, 3, jSONArray));
+                JSONArray coupons = (JSONArray) data;
+                activity.runOnUiThread(new UiResultTask(this, 3, coupons));
                 return;
             case 2:
-                JSONArray jSONArray2 = (JSONArray) obj;
-                MainActivity mainActivity = this.activity;
+                JSONArray categories = (JSONArray) data;
                 try {
-                    mainActivity.container.removeAllViews();
-                    for (int i = 0; i < jSONArray2.length(); i++) {
-                        JSONObject jSONObject = jSONArray2.getJSONObject(i);
-                        Button categoryButton = MainActivity.makeButton(mainActivity, jSONObject.optString("name"), jSONObject.optString("id"));
-                        mainActivity.container.addView(categoryButton);
+                    activity.categoryContainer.removeAllViews();
+                    for (int i = 0; i < categories.length(); i++) {
+                        JSONObject category = categories.getJSONObject(i);
+                        Button categoryButton = MainActivity.createCategoryButton(activity, category.optString("name"), category.optString("id"));
+                        activity.categoryContainer.addView(categoryButton);
                     }
                     return;
                 } catch (Exception e) {
@@ -48,37 +47,36 @@ public final class ApiResultHandler implements ResultListener {
                     return;
                 }
             default:
-                JSONArray jSONArray3 = (JSONArray) obj;
-                MainActivity mainActivity2 = this.activity;
+                JSONArray products = (JSONArray) data;
                 try {
-                    mainActivity2.items.clear();
-                    for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
-                        mainActivity2.items.add(jSONArray3.getJSONObject(i2));
+                    activity.products.clear();
+                    for (int i = 0; i < products.length(); i++) {
+                        activity.products.add(products.getJSONObject(i));
                     }
-                    mainActivity2.adapter.notifyDataSetChanged();
+                    activity.productAdapter.notifyDataSetChanged();
                     return;
-                } catch (Exception e2) {
-                    ErrorLogger.log(e2, new StringBuilder("Product parse error: "), "STORE", e2);
+                } catch (Exception e) {
+                    ErrorLogger.log(e, new StringBuilder("Product parse error: "), "STORE", e);
                     return;
                 }
         }
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String msg) {
         switch (mode) {
             case 0:
-                Log.d("STORE", "Failed to load shipping config: " + str);
+                Log.d("STORE", "Failed to load shipping config: " + msg);
                 return;
             case 1:
-                Log.e("STORE", "loadCoupons error: " + str);
+                Log.e("STORE", "loadCoupons error: " + msg);
                 return;
             case 2:
-                Log.e("STORE", "Load categories error: " + str);
+                Log.e("STORE", "Load categories error: " + msg);
                 return;
             default:
-                Log.e("STORE", "Load products error: " + str);
-                this.activity.runOnUiThread(new UiResultTask(this, 4, str));
+                Log.e("STORE", "Load products error: " + msg);
+                this.activity.runOnUiThread(new UiResultTask(this, 4, msg));
                 return;
         }
     }

@@ -2,6 +2,7 @@ package app.payment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,10 +16,10 @@ public final class CopyClickListener implements View.OnClickListener {
     public final AppCompatActivity activity;
     public final String text;
 
-    public CopyClickListener(AppCompatActivity appCompatActivity, String str, int i) {
-        this.mode = i;
-        this.activity = appCompatActivity;
-        this.text = str;
+    public CopyClickListener(AppCompatActivity activity, String text, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.text = text;
     }
 
     @Override
@@ -26,12 +27,12 @@ public final class CopyClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.activity;
-                mainActivity.category = this.text;
+                mainActivity.selectedCategory = this.text;
                 mainActivity.loadProducts(mainActivity.searchInput.getText().toString().trim());
                 return;
             default:
                 OrderDetailActivity orderDetailActivity = (OrderDetailActivity) this.activity;
-                ((ClipboardManager) orderDetailActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("订单号", this.text));
+                ((ClipboardManager) orderDetailActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("订单号", this.text));
                 Toast.makeText(orderDetailActivity, "✅ 订单号已复制", Toast.LENGTH_SHORT).show();
                 return;
         }

@@ -11,19 +11,19 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public DialogConfirmListener(KeyEvent.Callback callback, int i) {
-        this.mode = i;
-        this.target = callback;
+    public DialogConfirmListener(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
                 dialogInterface.dismiss();
-                String str = "wechat_" + String.valueOf(System.currentTimeMillis()).substring(6) + "@store.example";
-                mainActivity.prefs.edit().putBoolean("logged_in", true).putString("user_id", "wx_" + str).putString("email", str).putString("phone", str).putString("name", "WeChat User").apply();
+                String email = "wechat_" + String.valueOf(System.currentTimeMillis()).substring(6) + "@store.example";
+                mainActivity.prefs.edit().putBoolean("logged_in", true).putString("user_id", "wx_" + email).putString("email", email).putString("phone", email).putString("name", "WeChat User").apply();
                 mainActivity.loggedIn = true;
                 Toast.makeText(mainActivity, "Signed in with WeChat (demo)", Toast.LENGTH_SHORT).show();
                 return;

@@ -1,13 +1,17 @@
 package app.payment;
 
+import android.graphics.Color;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.datepicker.MaterialCalendar;
+import com.google.android.material.datepicker.MaterialDatePicker;
+
 import com.telvario.shop.PayActivity;
+import com.telvario.shop.R;
 
 import action.ActionSession;
 import dialog.DialogController;
@@ -30,28 +34,28 @@ public final class DispatchingClickListener implements View.OnClickListener {
             // one is highlighted, so only one stays marked.
             case 0: {
                 PayActivity activity = (PayActivity) target;
-                activity.shippingOptionView.setBackgroundResource(2131165310);
-                activity.shippingOptionView.setTextColor(-7433550);
-                activity.couponPickerView.setBackgroundResource(2131165310);
-                activity.couponPickerView.setTextColor(-7433550);
-                activity.couponHintView.setBackgroundResource(2131165310);
-                activity.couponHintView.setTextColor(-7433550);
-                activity.couponAmountView.setBackgroundResource(2131165310);
-                activity.couponAmountView.setTextColor(-7433550);
-                v.setBackgroundResource(2131165309);
-                ((TextView) v).setTextColor(-1);
+                activity.shipFreeView.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.shipFreeView.setTextColor(-7433550);
+                activity.ship10View.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.ship10View.setTextColor(-7433550);
+                activity.ship20View.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.ship20View.setTextColor(-7433550);
+                activity.ship30View.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.ship30View.setTextColor(-7433550);
+                v.setBackgroundResource(R.drawable.option_selected_bg);
+                ((TextView) v).setTextColor(Color.WHITE);
                 // Views are compared by identity. A view that is none of the four keeps the
                 // previous fee and name but is still highlighted.
-                if (v == activity.shippingOptionView) {
+                if (v == activity.shipFreeView) {
                     activity.shippingFee = 0;
                     activity.shippingMethodName = "\u514d\u8fd0\u8d39";
-                } else if (v == activity.couponPickerView) {
+                } else if (v == activity.ship10View) {
                     activity.shippingFee = 10;
                     activity.shippingMethodName = "\u5feb\u9012\u00a510";
-                } else if (v == activity.couponHintView) {
+                } else if (v == activity.ship20View) {
                     activity.shippingFee = 20;
                     activity.shippingMethodName = "\u5feb\u9012\u00a520";
-                } else if (v == activity.couponAmountView) {
+                } else if (v == activity.ship30View) {
                     activity.shippingFee = 30;
                     activity.shippingMethodName = "\u5feb\u9012\u00a530";
                 }
@@ -62,20 +66,18 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
             // kind 1 toggles mode between 1 and 2. Any other mode is left as it is.
             case 1: {
-                com.google.android.material.datepicker.k_2 calendar = (com.google.android.material.datepicker.k_2) target;
-                int mode = calendar.V;
+                MaterialCalendar calendar = (MaterialCalendar) target;
+                int mode = calendar.calendarSelector;
                 if (mode == 2) {
-                    calendar.E(1);
+                    calendar.setSelector(1);
                 } else if (mode == 1) {
-                    calendar.E(2);
+                    calendar.setSelector(2);
                 }
                 break;
             }
 
             case 2: {
-                com.google.android.material.datepicker.m_2 datePicker = (com.google.android.material.datepicker.m_2) target;
-                Button button = datePicker.v0;
-                datePicker.E();
+                ((MaterialDatePicker) target).toggleInputMode();
                 break;
             }
 
@@ -107,7 +109,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             // Collapses the toolbar's expanded action view. A null presenter or no expanded item
             // makes this do nothing.
             default: {
-                ExpandedViewPresenter menu = ((Toolbar) target).L_3;
+                ExpandedViewPresenter menu = ((Toolbar) target).expandedMenuPresenter;
                 ExpandableMenuItem item = (menu == null) ? null : menu.expandedItem;
                 if (item != null) {
                     item.collapseActionView();

@@ -12,27 +12,27 @@ public final class LoginCallback implements ResultListener {
     public final MainActivity activity;
     public final String email;
     public final Dialog dialog;
-    public final TextView statusView;
+    public final TextView submitButton;
 
-    public LoginCallback(MainActivity activity, String email, Dialog dialog, TextView statusView, int mode) {
+    public LoginCallback(MainActivity activity, String email, Dialog dialog, TextView submitButton, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.email = email;
         this.dialog = dialog;
-        this.statusView = statusView;
+        this.submitButton = submitButton;
     }
 
     @Override
     public final void onError(String errorMsg) {
         switch (mode) {
             case 0:
-                activity.runOnUiThread(new UiTaskRunnable(this, errorMsg, statusView, 2));
+                activity.runOnUiThread(new UiTaskRunnable(this, errorMsg, submitButton, 2));
                 break;
             case 1:
-                activity.runOnUiThread(new UiTaskRunnable(this, errorMsg, statusView, 3));
+                activity.runOnUiThread(new UiTaskRunnable(this, errorMsg, submitButton, 3));
                 break;
             default:
-                activity.runOnUiThread(new UiTaskRunnable(this, errorMsg, statusView, 4));
+                activity.runOnUiThread(new UiTaskRunnable(this, errorMsg, submitButton, 4));
                 break;
         }
     }
@@ -41,16 +41,13 @@ public final class LoginCallback implements ResultListener {
     public final void onSuccess(Object responseObj) {
         switch (mode) {
             case 0:
-                JSONObject response = (JSONObject) responseObj;
-                activity.runOnUiThread(new LoginResultTask(this, response, email, dialog, statusView, 0));
+                activity.runOnUiThread(new LoginResultTask(this, (JSONObject) responseObj, email, dialog, submitButton, 0));
                 break;
             case 1:
-                JSONObject response2 = (JSONObject) responseObj;
-                activity.runOnUiThread(new LoginResultTask(this, response2, email, dialog, statusView, 1));
+                activity.runOnUiThread(new LoginResultTask(this, (JSONObject) responseObj, email, dialog, submitButton, 1));
                 break;
             default:
-                JSONObject response3 = (JSONObject) responseObj;
-                activity.runOnUiThread(new LoginResultTask(this, response3, email, dialog, statusView, 2));
+                activity.runOnUiThread(new LoginResultTask(this, (JSONObject) responseObj, email, dialog, submitButton, 2));
                 break;
         }
     }

@@ -12,19 +12,19 @@ import org.json.JSONObject;
 // mode 0: code login, mode 1: registration, otherwise: password login
 public final class LoginResultTask implements Runnable {
     public final int mode;
-    public final ResultListener host;
+    public final ResultListener callback;
     public final JSONObject response;
     public final String fallbackEmail;
     public final Dialog dialog;
-    public final TextView statusView;
+    public final TextView submitButton;
 
-    public LoginResultTask(ResultListener host, JSONObject response, String fallbackEmail, Dialog dialog, TextView statusView, int mode) {
+    public LoginResultTask(ResultListener callback, JSONObject response, String fallbackEmail, Dialog dialog, TextView submitButton, int mode) {
         this.mode = mode;
-        this.host = host;
+        this.callback = callback;
         this.response = response;
         this.fallbackEmail = fallbackEmail;
         this.dialog = dialog;
-        this.statusView = statusView;
+        this.submitButton = submitButton;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class LoginResultTask implements Runnable {
                 JSONObject response = this.response;
                 String fallbackEmail = this.fallbackEmail;
                 Dialog dialog = this.dialog;
-                MainActivity activity = ((LoginCallback) host).activity;
+                MainActivity activity = ((LoginCallback) callback).activity;
                 try {
                     String email = response.optString("email", fallbackEmail);
                     String name = response.optString("name", "");
@@ -55,9 +55,9 @@ public final class LoginResultTask implements Runnable {
                     Toast.makeText(activity, "Welcome!", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                     ErrorLogger.log(ex, new StringBuilder("Code login save error: "), "MAPLEMART", ex);
-                    TextView statusView = this.statusView;
-                    statusView.setEnabled(true);
-                    statusView.setText("Sign In");
+                    TextView submitButton = this.submitButton;
+                    submitButton.setEnabled(true);
+                    submitButton.setText("Sign In");
                 }
                 break;
             }
@@ -65,7 +65,7 @@ public final class LoginResultTask implements Runnable {
                 JSONObject response = this.response;
                 String fallbackEmail = this.fallbackEmail;
                 Dialog dialog = this.dialog;
-                MainActivity activity = ((LoginCallback) host).activity;
+                MainActivity activity = ((LoginCallback) callback).activity;
                 try {
                     int userId = response.optInt("user_id", 0);
                     String email = response.optString("email", fallbackEmail);
@@ -86,40 +86,40 @@ public final class LoginResultTask implements Runnable {
                     Toast.makeText(activity, "Welcome to MAPLEMART!", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                     ErrorLogger.log(ex, new StringBuilder("Register save error: "), "MAPLEMART", ex);
-                    TextView statusView = this.statusView;
-                    statusView.setEnabled(true);
-                    statusView.setText("Create Account");
+                    TextView submitButton = this.submitButton;
+                    submitButton.setEnabled(true);
+                    submitButton.setText("Create Account");
                 }
                 break;
             }
             default:
-                JSONObject response2 = this.response;
-                String fallbackEmail2 = this.fallbackEmail;
-                Dialog dialog3 = this.dialog;
-                MainActivity activity2 = ((LoginCallback) host).activity;
+                JSONObject response = this.response;
+                String fallbackEmail = this.fallbackEmail;
+                Dialog dialog = this.dialog;
+                MainActivity activity = ((LoginCallback) callback).activity;
                 try {
-                    int userId2 = response2.optInt("user_id", 0);
-                    String email2 = response2.optString("email", fallbackEmail2);
-                    String name2 = response2.optString("name", "");
-                    if (name2.isEmpty()) {
-                        name2 = email2.split("@")[0];
+                    int userId = response.optInt("user_id", 0);
+                    String email = response.optString("email", fallbackEmail);
+                    String name = response.optString("name", "");
+                    if (name.isEmpty()) {
+                        name = email.split("@")[0];
                     }
-                    activity2.prefs.edit()
+                    activity.prefs.edit()
                         .putBoolean("logged_in", true)
-                        .putString("user_id", String.valueOf(userId2))
-                        .putString("phone", email2)
-                        .putString("email", email2)
-                        .putString("name", name2)
+                        .putString("user_id", String.valueOf(userId))
+                        .putString("phone", email)
+                        .putString("email", email)
+                        .putString("name", name)
                         .putString("address", "")
                         .apply();
-                    activity2.loggedIn = true;
-                    dialog3.dismiss();
-                    Toast.makeText(activity2, "Welcome back!", Toast.LENGTH_SHORT).show();
+                    activity.loggedIn = true;
+                    dialog.dismiss();
+                    Toast.makeText(activity, "Welcome back!", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                     ErrorLogger.log(ex, new StringBuilder("Login save error: "), "MAPLEMART", ex);
-                    TextView statusView = this.statusView;
-                    statusView.setEnabled(true);
-                    statusView.setText("Sign In");
+                    TextView submitButton = this.submitButton;
+                    submitButton.setEnabled(true);
+                    submitButton.setText("Sign In");
                 }
                 break;
         }

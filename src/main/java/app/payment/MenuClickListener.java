@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telvario.shop.MainActivity;
+import com.telvario.shop.R;
 
 import imaging.ImageLoader;
 import imaging.ImageRequest;
@@ -18,9 +21,9 @@ public final class MenuClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
-    public MenuClickListener(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public MenuClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -35,18 +38,18 @@ public final class MenuClickListener implements View.OnClickListener {
             case 2:
                 try {
                     Dialog dialog = new Dialog(activity);
-                    dialog.requestWindowFeature(1);
-                    dialog.setContentView(2131427382);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.popup_scan);
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0A0E27")));
-                        dialog.getWindow().setLayout(-1, -2);
+                        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     }
-                    ImageView qrIv = dialog.findViewById(2131231179);
-                    Button downloadBtn = dialog.findViewById(2131230827);
+                    ImageView qrIv = dialog.findViewById(R.id.iv_qr);
+                    Button downloadBtn = dialog.findViewById(R.id.btn_download);
                     if (qrIv != null) {
                         ImageRequest imageRequest = ImageLoader.get().load("http://203.0.113.10:3458/qr_download.png");
-                        imageRequest.placeholderResId = 2131165356;
-                        imageRequest.errorResId = 2131165356;
+                        imageRequest.placeholderResId = R.drawable.product_placeholder;
+                        imageRequest.errorResId = R.drawable.product_placeholder;
                         imageRequest.into(qrIv);
                     }
                     if (downloadBtn != null) {
@@ -60,17 +63,16 @@ public final class MenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                activity.loginView.setAlpha(1.0f);
-                activity.accountView.setAlpha(0.6f);
-                MainActivity mainActivity = activity;
-                mainActivity.findViewById(2131230857).setVisibility(View.VISIBLE);
+                activity.shopTab.setAlpha(1.0f);
+                activity.accountTab.setAlpha(0.6f);
+                activity.findViewById(R.id.shop_content).setVisibility(View.VISIBLE);
                 activity.searchInput.setVisibility(View.VISIBLE);
                 activity.categoryScroll.setVisibility(View.VISIBLE);
                 return;
             default:
-                activity.loginView.setAlpha(0.6f);
-                activity.accountView.setAlpha(1.0f);
-                activity.findViewById(2131230857).setVisibility(View.GONE);
+                activity.shopTab.setAlpha(0.6f);
+                activity.accountTab.setAlpha(1.0f);
+                activity.findViewById(R.id.shop_content).setVisibility(View.GONE);
                 activity.searchInput.setVisibility(View.GONE);
                 activity.categoryScroll.setVisibility(View.GONE);
                 if (activity.loggedIn) {

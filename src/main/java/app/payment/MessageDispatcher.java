@@ -8,10 +8,10 @@ public final class MessageDispatcher implements Runnable {
     public final ResultListener handler;
     public final String message;
 
-    public MessageDispatcher(ResultListener resultListener, String str, int i) {
-        this.action = i;
-        this.handler = resultListener;
-        this.message = str;
+    public MessageDispatcher(ResultListener handler, String message, int action) {
+        this.action = action;
+        this.handler = handler;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable

@@ -16,13 +16,11 @@ public final class NetworkErrorTask implements Runnable {
     @Override
     public final void run() {
         if (kind != 0) {
-            ResultListener listener = this.listener;
             String message = "网络错误: " + error.getMessage();
             listener.onError(message);
             return;
         }
-        ResultListener listener2 = this.listener;
-        String message2 = "网络错误: " + error.getMessage();
-        listener2.onError(message2);
+        String message = "网络错误: " + error.getMessage();
+        listener.onError(message);
     }
 }

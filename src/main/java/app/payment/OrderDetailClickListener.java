@@ -15,14 +15,11 @@ public final class OrderDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OrderDetailActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i = OrderDetailActivity.DEFAULT_VALUE;
                 activity.finish();
                 break;
             default:
-                int i2 = OrderDetailActivity.DEFAULT_VALUE;
                 activity.queryTracking();
                 break;
         }

@@ -36,7 +36,7 @@ public final class OrderSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         PayActivity activity = (PayActivity) this.owner.activity;
-        Toast.makeText(activity, "\ud83c\udf89 \u4e0b\u5355\u6210\u529f\uff01", 0).show();
+        Toast.makeText(activity, "\ud83c\udf89 \u4e0b\u5355\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
         // The order number is read from the top level first, then from a nested "data" object. If
         // both are missing, an empty string is passed on.
         String orderNo = this.response.optString("order_no", "");

@@ -14,13 +14,11 @@ public final class ParseErrorTask implements Runnable {
     @Override
     public final void run() {
         if (kind != 0) {
-            ResultListener listener = this.listener;
             String message = "数据解析错误: " + error.getMessage();
             listener.onError(message);
             return;
         }
-        ResultListener listener2 = this.listener;
-        String message2 = "数据解析错误: " + error.getMessage();
-        listener2.onError(message2);
+        String message = "数据解析错误: " + error.getMessage();
+        listener.onError(message);
     }
 }

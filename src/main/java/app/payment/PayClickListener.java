@@ -3,12 +3,15 @@ package app.payment;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import util.ErrorLogger;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvario.shop.PayActivity;
+import com.telvario.shop.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,35 +29,34 @@ public final class PayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PayActivity activity = this.activity;
         switch (mode) {
             case 0:
-                activity.couponEnabled = true;
-                activity.couponOptionView.setBackgroundResource(2131165309);
-                activity.couponOptionView.setTextColor(-1);
-                activity.paymentOptionView.setBackgroundResource(2131165310);
-                activity.paymentOptionView.setTextColor(-7433550);
+                activity.expressTransport = true;
+                activity.transExpressView.setBackgroundResource(R.drawable.option_selected_bg);
+                activity.transExpressView.setTextColor(Color.WHITE);
+                activity.transLogisticsView.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.transLogisticsView.setTextColor(-7433550);
                 break;
             case 1:
-                activity.couponEnabled = false;
-                activity.paymentOptionView.setBackgroundResource(2131165309);
-                activity.paymentOptionView.setTextColor(-1);
-                activity.couponOptionView.setBackgroundResource(2131165310);
-                activity.couponOptionView.setTextColor(-7433550);
+                activity.expressTransport = false;
+                activity.transLogisticsView.setBackgroundResource(R.drawable.option_selected_bg);
+                activity.transLogisticsView.setTextColor(Color.WHITE);
+                activity.transExpressView.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.transExpressView.setTextColor(-7433550);
                 break;
             case 2:
-                activity.couponApplied = false;
-                activity.pickupOptionView.setBackgroundResource(2131165309);
-                activity.pickupOptionView.setTextColor(-1);
-                activity.expressOptionView.setBackgroundResource(2131165310);
-                activity.expressOptionView.setTextColor(-7433550);
+                activity.internationalRegion = false;
+                activity.regionDomesticView.setBackgroundResource(R.drawable.option_selected_bg);
+                activity.regionDomesticView.setTextColor(Color.WHITE);
+                activity.regionInternationalView.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.regionInternationalView.setTextColor(-7433550);
                 break;
             case 3:
-                activity.couponApplied = true;
-                activity.expressOptionView.setBackgroundResource(2131165309);
-                activity.expressOptionView.setTextColor(-1);
-                activity.pickupOptionView.setBackgroundResource(2131165310);
-                activity.pickupOptionView.setTextColor(-7433550);
+                activity.internationalRegion = true;
+                activity.regionInternationalView.setBackgroundResource(R.drawable.option_selected_bg);
+                activity.regionInternationalView.setTextColor(Color.WHITE);
+                activity.regionDomesticView.setBackgroundResource(R.drawable.option_unselected_bg);
+                activity.regionDomesticView.setTextColor(-7433550);
                 break;
             case 4:
                 String userName = activity.nameInput.getText().toString().trim();
@@ -63,8 +65,8 @@ public final class PayClickListener implements View.OnClickListener {
                 String remark = activity.remarkInput.getText().toString().trim();
                 String zipcode = activity.zipInput.getText().toString().trim();
                 
-                String regionStr = activity.couponApplied ? "\u56fd\u9645" : "\u56fd\u5185";
-                String transStr = activity.couponEnabled ? "\u5feb\u9012" : "\u7269\u6d41";
+                String region = activity.internationalRegion ? "\u56fd\u9645" : "\u56fd\u5185";
+                String transport = activity.expressTransport ? "\u5feb\u9012" : "\u7269\u6d41";
 
                 if (userName.isEmpty()) {
                     Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6536\u8d27\u4eba\u59d3\u540d", Toast.LENGTH_SHORT).show();
@@ -75,7 +77,7 @@ public final class PayClickListener implements View.OnClickListener {
                 } else if (detailAddress.isEmpty()) {
                     Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6536\u8d27\u5730\u5740", Toast.LENGTH_SHORT).show();
                 } else {
-                    String finalAddress = "[" + regionStr + "/" + transStr + "] " + detailAddress;
+                    String finalAddress = "[" + region + "/" + transport + "] " + detailAddress;
                     if (!remark.isEmpty()) {
                         finalAddress += " | \u90ae\u7bb1:" + remark;
                     }
@@ -83,13 +85,13 @@ public final class PayClickListener implements View.OnClickListener {
                     String shippingAddress = detailAddress.equals("\u8bf7\u586b\u5199\u6536\u8d27\u5730\u5740")
                             ? "\u6d4b\u8bd5\u5730\u5740(\u8bf7\u4fee\u6539)" : detailAddress;
                     
-                    double taxTotal = 0;
+                    double goodsTotal = 0;
                     try {
                         String amountStr = activity.totalAmount != null ? activity.totalAmount : "0";
-                        taxTotal = Double.parseDouble(amountStr);
+                        goodsTotal = Double.parseDouble(amountStr);
                     } catch (Exception e) {}
                     
-                    String finalOrderTotal = String.format(Locale.US, "%.2f", Math.max(0, taxTotal + activity.shippingFee - activity.discountAmount));
+                    String finalOrderTotal = String.format(Locale.US, "%.2f", Math.max(0, goodsTotal + activity.shippingFee - activity.discountAmount));
 
                     JSONArray itemsArr = new JSONArray();
                     try {
@@ -104,7 +106,7 @@ public final class PayClickListener implements View.OnClickListener {
                         ErrorLogger.log(ex, new StringBuilder("build items error: "), "MAPLEMART", ex);
                     }
 
-                    SharedPreferences userPrefs = activity.getSharedPreferences("telvario_prefs", 0);
+                    SharedPreferences userPrefs = activity.getSharedPreferences("telvario_prefs", Context.MODE_PRIVATE);
                     String userId = userPrefs.getString("user_id", "");
 
                     JSONObject orderData = new JSONObject();
@@ -132,11 +134,11 @@ public final class PayClickListener implements View.OnClickListener {
                     activity.submitButton.setText("\u63d0\u4ea4\u4e2d...");
 
                     ApiClient apiClient = ApiClient.getInstance();
-                    app.payment.PaymentRequest pCallback = new app.payment.PaymentRequest(activity, finalOrderTotal, userName, userPhone, shippingAddress, itemsArr);
+                    PaymentRequest orderRequest = new PaymentRequest(activity, finalOrderTotal, userName, userPhone, shippingAddress, itemsArr);
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://shop.example/api/orders");
                     requestBuilder.method("POST", RequestBody.create(orderData.toString(), ApiClient.jsonMediaType));
-                    apiClient.enqueueObject(requestBuilder.build(), pCallback);
+                    apiClient.enqueueObject(requestBuilder.build(), orderRequest);
                 }
                 break;
             default:
@@ -146,7 +148,7 @@ public final class PayClickListener implements View.OnClickListener {
                 activity.updateTotalDisplay();
                 for (int i = 0; i < activity.couponOptionsContainer.getChildCount(); i++) {
                     View child = activity.couponOptionsContainer.getChildAt(i);
-                    child.setBackgroundResource(2131165310);
+                    child.setBackgroundResource(R.drawable.option_unselected_bg);
                     ((TextView) child).setTextColor(-7433550);
                 }
                 break;

@@ -21,8 +21,7 @@ public final class PaymentButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PaymentActivity self = activity;
-        int code = kind;
-        switch (code) {
+        switch (kind) {
 
             case 0: {
                 if (self.qrHintText != null) {

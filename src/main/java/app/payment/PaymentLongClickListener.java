@@ -15,8 +15,7 @@ public final class PaymentLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View v) {
-        int code = kind;
-        switch (code) {
+        switch (kind) {
 
             case 0: {
                 activity.openAlipayScan();

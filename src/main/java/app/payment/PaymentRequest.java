@@ -21,11 +21,11 @@ import concurrent.TaskRunner;
 import content.ColorResources;
 import defaults.DefaultHandler;
 import graphics.ColorBlend;
-import http.HeaderList;
-import http.RequestPayload;
-import http.RequestUrl;
+import kotlin.Pair;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 import requests.RequestBuilder;
-import tuples.ValuePair;
 import widget.DrawableResolver;
 import widget.ThemeColorResolver;
 import widget.TintFilters;
@@ -59,8 +59,8 @@ public final class PaymentRequest implements ResultListener {
                 StringBuilder builder = new StringBuilder("Request{method=");
                 builder.append((String) method);
                 builder.append(", url=");
-                builder.append((RequestUrl) url);
-                HeaderList headerList = (HeaderList) headers;
+                builder.append(url);
+                Headers headerList = (Headers) headers;
                 if (headerList.size() != 0) {
                     builder.append(", headers=[");
                     Iterator iterator = headerList.iterator();
@@ -73,9 +73,9 @@ public final class PaymentRequest implements ResultListener {
                         if (i < 0) {
                             throw new ArithmeticException("Index overflow has happened.");
                         }
-                        ValuePair pair = (ValuePair) entry;
-                        String name = (String) pair.first;
-                        String value = (String) pair.second;
+                        Pair pair = (Pair) entry;
+                        String name = (String) pair.getFirst();
+                        String value = (String) pair.getSecond();
                         // A separator goes before every header but the first.
                         if (i > 0) {
                             builder.append(", ");
@@ -99,7 +99,7 @@ public final class PaymentRequest implements ResultListener {
         }
     }
 
-    public PaymentRequest(RequestUrl url, String method, HeaderList headers, RequestPayload body, Map tags) {
+    public PaymentRequest(HttpUrl url, String method, Headers headers, RequestBody body, Map tags) {
         kind = 1;
         this.url = url;
         this.method = method;
@@ -151,24 +151,24 @@ public final class PaymentRequest implements ResultListener {
      * progress layer, each square at the pixel size of dimenId.
      */
     public static LayerDrawable createProgressDrawable(DrawableResolver resolver, Context context, int dimenId) {
-        int i = context.getResources().getDimensionPixelSize(dimenId);
+        int size = context.getResources().getDimensionPixelSize(dimenId);
         Drawable drawable1 = resolver.getDrawable(context, 2131165287);
         Drawable drawable2 = resolver.getDrawable(context, 2131165288);
         BitmapDrawable background;
         BitmapDrawable progress;
         // A bitmap drawable of the exact size is reused. Anything else is drawn into a new
-        // ARGB_8888 bitmap of i by i pixels, e.g. 48 gives 48x48.
+        // ARGB_8888 bitmap of size by size pixels, e.g. 48 gives 48x48.
         if ((drawable1 instanceof BitmapDrawable) && drawable1
-                .getIntrinsicWidth() == i && drawable1
-                .getIntrinsicHeight() == i) {
+                .getIntrinsicWidth() == size && drawable1
+                .getIntrinsicHeight() == size) {
             background = (BitmapDrawable) drawable1;
             // Progress gets its own BitmapDrawable over the same bitmap, so its repeat tile mode
             // does not change the background layer.
             progress = new BitmapDrawable(background.getBitmap());
         } else {
-            Bitmap bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            drawable1.setBounds(0, 0, i, i);
+            drawable1.setBounds(0, 0, size, size);
             drawable1.draw(canvas);
             background = new BitmapDrawable(bitmap);
             // Both layers share one rendered bitmap but stay separate drawables for the same
@@ -178,22 +178,22 @@ public final class PaymentRequest implements ResultListener {
         progress.setTileModeX(Shader.TileMode.REPEAT);
         BitmapDrawable secondary;
         if ((drawable2 instanceof BitmapDrawable) && drawable2
-                .getIntrinsicWidth() == i && drawable2
-                .getIntrinsicHeight() == i) {
+                .getIntrinsicWidth() == size && drawable2
+                .getIntrinsicHeight() == size) {
             secondary = (BitmapDrawable) drawable2;
         } else {
-            Bitmap bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            drawable2.setBounds(0, 0, i, i);
+            drawable2.setBounds(0, 0, size, size);
             drawable2.draw(canvas);
             secondary = new BitmapDrawable(bitmap);
         }
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, secondary, progress});
         // Ids are set by index, in the order of the array above. Reordering the layers requires
         // changing these too.
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908303);
-        layerDrawable.setId(2, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -272,8 +272,8 @@ public final class PaymentRequest implements ResultListener {
      * Returns false for an empty array.
      */
     public static boolean containsId(int[] ids, int id) {
-        for (int b = 0; b < ids.length; b++) {
-            if (ids[b] == id) {
+        for (int index = 0; index < ids.length; index++) {
+            if (ids[index] == id) {
                 return true;
             }
         }
@@ -308,12 +308,12 @@ public final class PaymentRequest implements ResultListener {
     public RequestBuilder toBuilder() {
         RequestBuilder builder = new RequestBuilder(false);
         builder.tags = new LinkedHashMap<>();
-        builder.url = (RequestUrl) url;
+        builder.url = (HttpUrl) url;
         builder.method = (String) method;
-        builder.body = (RequestPayload) body;
+        builder.body = (RequestBody) body;
         Map tagMap = (Map) tags;
         builder.tags = tagMap.isEmpty() ? new LinkedHashMap<>() : new LinkedHashMap<>(tagMap);
-        builder.headers = ((HeaderList) headers).newBuilder();
+        builder.headers = ((Headers) headers).newBuilder();
         return builder;
     }
 

@@ -70,8 +70,7 @@ public final class PaymentStatusCallback implements ResultListener {
         switch (kind) {
 
             case 0: {
-                String msg = message;
-                UiResultTask task = new UiResultTask(this, 11, msg);
+                UiResultTask task = new UiResultTask(this, 11, message);
                 activity.runOnUiThread(task);
                 return;
             }

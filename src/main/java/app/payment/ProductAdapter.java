@@ -6,10 +6,9 @@ import imaging.ImageRequest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telvario.shop.MainActivity;
+import com.telvario.shop.R;
 
 import java.util.ArrayList;
 
@@ -43,12 +42,12 @@ public final class ProductAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         ProductViewHolder viewHolder;
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(2131427385, parent, false);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_product, parent, false);
             viewHolder = new ProductViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(2131231169);
-            viewHolder.name = (TextView) convertView.findViewById(2131231171);
-            viewHolder.price = (TextView) convertView.findViewById(2131231173);
-            viewHolder.features = (TextView) convertView.findViewById(2131231167);
+            viewHolder.image = convertView.findViewById(R.id.item_image);
+            viewHolder.name = convertView.findViewById(R.id.item_name);
+            viewHolder.price = convertView.findViewById(R.id.item_price);
+            viewHolder.features = convertView.findViewById(R.id.item_features);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ProductViewHolder) convertView.getTag();
@@ -68,11 +67,11 @@ public final class ProductAdapter extends BaseAdapter {
                     imageUrl = "http://203.0.113.10:3458" + imageUrl;
                 }
                 ImageRequest request = ImageLoader.get().load(imageUrl);
-                request.placeholderResId = 2131165356;
-                request.errorResId = 2131165356;
+                request.placeholderResId = R.drawable.product_placeholder;
+                request.errorResId = R.drawable.product_placeholder;
                 request.into(viewHolder.image);
             } else {
-                viewHolder.image.setImageResource(2131165356);
+                viewHolder.image.setImageResource(R.drawable.product_placeholder);
             }
         } catch (Exception e) {
             ErrorLogger.log(e, new StringBuilder("getView error: "), "MAPLEMART", e);

@@ -32,8 +32,8 @@ public final class ResponseCallback implements Callback {
             return;
         }
         Log.e("STOREAPP", "Network error: " + error.getMessage(), error);
-        NetworkErrorTask task2 = new NetworkErrorTask(listener, error, 0);
-        ApiClient.postToMain(api, task2);
+        NetworkErrorTask task = new NetworkErrorTask(listener, error, 0);
+        ApiClient.postToMain(api, task);
     }
 
     @Override
@@ -43,9 +43,9 @@ public final class ResponseCallback implements Callback {
             ResultListener resultListener = this.listener;
             try {
                 ResponseBody body = response.body();
-                String re = body != null ? body.string() : "[]";
-                Log.d("STOREAPP", "Response: " + re);
-                JSONObject json = new JSONObject(re);
+                String bodyText = body != null ? body.string() : "[]";
+                Log.d("STOREAPP", "Response: " + bodyText);
+                JSONObject json = new JSONObject(bodyText);
                 String msg;
                 if (json.has("code") && json.getInt("code") != 200) {
                     msg = json.optString("message", "请求失败");
@@ -56,9 +56,9 @@ public final class ResponseCallback implements Callback {
                     ApiClient.postToMain(client, new UiResultTask(resultListener, 1, data));
                 }
                 return;
-            } catch (Exception exInner) {
-                Log.e("STOREAPP", "Parse error: " + exInner.getMessage(), exInner);
-                ApiClient.postToMain(client, new ParseErrorTask(resultListener, exInner, 1));
+            } catch (Exception e) {
+                Log.e("STOREAPP", "Parse error: " + e.getMessage(), e);
+                ApiClient.postToMain(client, new ParseErrorTask(resultListener, e, 1));
             }
             return;
         }
@@ -66,9 +66,9 @@ public final class ResponseCallback implements Callback {
         ResultListener resultListener = this.listener;
         try {
             ResponseBody body = response.body();
-            String re = body != null ? body.string() : "{}";
-            Log.d("STOREAPP", "Response: " + re);
-            JSONObject json = new JSONObject(re);
+            String bodyText = body != null ? body.string() : "{}";
+            Log.d("STOREAPP", "Response: " + bodyText);
+            JSONObject json = new JSONObject(bodyText);
             String msg;
             if (json.has("code") && json.getInt("code") != 200) {
                 msg = json.optString("message", "请求失败");
@@ -78,9 +78,9 @@ public final class ResponseCallback implements Callback {
                 ApiClient.postToMain(client, new UiResultTask(resultListener, 0, dataObj));
             }
             return;
-        } catch (Exception exInner) {
-            Log.e("STOREAPP", "Parse error: " + exInner.getMessage(), exInner);
-            ApiClient.postToMain(client, new ParseErrorTask(resultListener, exInner, 0));
+        } catch (Exception e) {
+            Log.e("STOREAPP", "Parse error: " + e.getMessage(), e);
+            ApiClient.postToMain(client, new ParseErrorTask(resultListener, e, 0));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.payment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvario.shop.PayActivity;
@@ -10,8 +11,8 @@ import org.json.JSONObject;
 import runnables.ActionRunnable;
 
 /**
- * kind 0 handles the shipping config response. Any other kind treats the result as the cart item
- * array.
+ * kind 0 handles the shipping config response. Any other kind treats the result as the available
+ * coupon array.
  */
 public final class ShippingConfigCallback implements ResultListener {
 
@@ -23,21 +24,19 @@ public final class ShippingConfigCallback implements ResultListener {
         switch (kind) {
             case 0: {
                 JSONObject data = (JSONObject) result;
-                PayActivity activity = this.activity;
                 // A missing key keeps the activity's current value, and that value is written back
                 // to the preferences unchanged.
                 boolean enabled = data.optBoolean("shipping_enabled", activity.shippingEnabled);
-                SharedPreferences sp = activity.getSharedPreferences("telvario_prefs", 0);
-                sp.edit().putBoolean("shipping_enabled", enabled).apply();
+                SharedPreferences prefs = activity.getSharedPreferences("telvario_prefs", Context.MODE_PRIVATE);
+                prefs.edit().putBoolean("shipping_enabled", enabled).apply();
                 // The preference is written here. Only the view change is posted to the UI thread.
                 activity.runOnUiThread(new ShippingVisibilityRunnable(this, enabled));
                 break;
             }
             default: {
                 // For a non-zero kind, a result that is not a JSONArray throws ClassCastException.
-                JSONArray cartItems = (JSONArray) result;
-                PayActivity activity = this.activity;
-                activity.cartItems = cartItems;
+                JSONArray coupons = (JSONArray) result;
+                activity.availableCoupons = coupons;
                 activity.runOnUiThread(new ActionRunnable(4, this));
                 break;
             }

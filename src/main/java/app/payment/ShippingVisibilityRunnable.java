@@ -24,6 +24,6 @@ public final class ShippingVisibilityRunnable implements Runnable {
         View section = activity.shippingSection;
         // With no section view, only the flag changes.
         if (section != null)
-            section.setVisibility(enabled ? 0 : 8);
+            section.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 }

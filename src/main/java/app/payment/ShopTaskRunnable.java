@@ -1,6 +1,7 @@
 package app.payment;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -12,6 +13,12 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.ViewTransitionEnd;
+import androidx.lifecycle.LifecycleEvent;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -29,9 +36,10 @@ import drawable.LoadingDrawable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import recycler.AnimatedViewHolder;
 import recycler.AnimationBatchRunnable;
@@ -47,7 +55,6 @@ import sheet.SheetSettler;
 
 import support.CheckableWidget;
 import support.OverflowMenuPopup;
-import support.RequestConfig;
 
 import tasklog.TaskLogger;
 
@@ -56,27 +63,25 @@ import tasks.TaskInfo;
 import tasks.TaskRunner;
 
 import util.ErrorLogger;
-import util.TraceUtils;
 
-import viewutil.ViewCompat;
 import viewutil.ViewPostHelper;
 
 public final class ShopTaskRunnable implements Runnable {
     public final int action;
-    public final Object INSTANCE;
+    public final Object target;
 
-    public ShopTaskRunnable(int i, Object obj) {
-        this.action = i;
-        this.INSTANCE = obj;
+    public ShopTaskRunnable(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        // The action code picks which branch runs, and each branch casts INSTANCE to its own type.
+        // The action code picks which branch runs, and each branch casts target to its own type.
         // A mismatched pair fails with a ClassCastException at run time, not at construction.
         switch (this.action) {
             case 0:
-                PaymentActivity paymentActivity = (PaymentActivity) this.INSTANCE;
+                PaymentActivity paymentActivity = (PaymentActivity) this.target;
                 // Polling stops on its own once polling is cleared or the activity is finishing,
                 // because the runnable is then simply not reposted.
                 if (paymentActivity.polling && !paymentActivity.isFinishing()) {
@@ -89,8 +94,8 @@ public final class ShopTaskRunnable implements Runnable {
                         // The counter is bumped before the request, so a missing or empty orderNo
                         // still uses up an attempt and the timeout still runs.
                         paymentActivity.pollCount = attempts + 1;
-                        String str = paymentActivity.orderNo;
-                        if (str != null && !str.isEmpty()) {
+                        String orderNo = paymentActivity.orderNo;
+                        if (orderNo != null && !orderNo.isEmpty()) {
                             try {
                                 ApiClient.getInstance().fetchPaymentStatus(paymentActivity.orderNo, new PaymentStatusCallback(paymentActivity, 1));
                             } catch (Exception e) {
@@ -104,7 +109,7 @@ public final class ShopTaskRunnable implements Runnable {
                 }
                 break;
             case 1:
-                FlingController flingController = (FlingController) this.INSTANCE;
+                FlingController flingController = (FlingController) this.target;
                 if (flingController.animating) {
                     boolean needsReset = flingController.needsReset;
                     final FlingScroller flingScroller = flingController.scroller;
@@ -129,7 +134,7 @@ public final class ShopTaskRunnable implements Runnable {
                             long uptimeMillis = SystemClock.uptimeMillis();
                             // The target gets a synthetic cancel first, so a gesture already in
                             // progress on it is dropped before scrolling takes over.
-                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             targetView.onTouchEvent(cancelEvent);
                             cancelEvent.recycle();
                         }
@@ -147,7 +152,6 @@ public final class ShopTaskRunnable implements Runnable {
                         // toward zero.
                         final int scrollDelta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * flingScroller.velocity);
                         ScrollUtil.scrollBy(flingController.scrollTarget, scrollDelta);
-                        WeakHashMap weakHashMap = ViewCompat.animatorMap;
                         // Reposting every animation frame keeps the fling running until the stop
                         // check above fails.
                         ViewPostHelper.postOnAnimation(targetView, this);
@@ -156,12 +160,12 @@ public final class ShopTaskRunnable implements Runnable {
                 break;
             case 2:
                 // The wrapped exception is rethrown on whichever thread runs this runnable.
-                throw new RuntimeException((Exception) this.INSTANCE);
+                throw new RuntimeException((Exception) this.target);
             case 3:
-                ((DragHelper) this.INSTANCE).setDragState(0);
+                ((DragHelper) this.target).setDragState(0);
                 break;
             case 4:
-                ValueAnimatorHolder valueAnimatorHolder = (ValueAnimatorHolder) this.INSTANCE;
+                ValueAnimatorHolder valueAnimatorHolder = (ValueAnimatorHolder) this.target;
                 int animationState = valueAnimatorHolder.animationState;
                 ValueAnimator valueAnimator = valueAnimatorHolder.animator;
                 // State 1 is cancelled and then falls through to the fade-out. State 2 fades out
@@ -179,8 +183,8 @@ public final class ShopTaskRunnable implements Runnable {
                 valueAnimator.start();
                 break;
             case 5:
-                RecyclerView recyclerView = (RecyclerView) this.INSTANCE;
-                ItemAnimator itemAnimator = recyclerView.H;
+                RecyclerView recyclerView = (RecyclerView) this.target;
+                ItemAnimator itemAnimator = recyclerView.itemAnimator;
                 if (itemAnimator != null) {
                     final DefaultItemAnimator defaultItemAnimator = (DefaultItemAnimator) itemAnimator;
                     ArrayList removals = defaultItemAnimator.pendingRemovals;
@@ -218,7 +222,6 @@ public final class ShopTaskRunnable implements Runnable {
                             } else {
                                 View changeView = ((PendingChangeInfo) changeBatch.get(0)).holder.itemView;
                                 long changeDelay = defaultItemAnimator.removeDuration;
-                                WeakHashMap weakHashMap2 = ViewCompat.animatorMap;
                                 ViewPostHelper.postOnAnimationDelayed(changeView, changeRunnable, changeDelay);
                             }
                         }
@@ -233,7 +236,6 @@ public final class ShopTaskRunnable implements Runnable {
                             } else {
                                 View moveView = ((PendingMoveInfo) moveBatch.get(0)).holder.itemView;
                                 long moveDelay = defaultItemAnimator.removeDuration;
-                                WeakHashMap weakHashMap3 = ViewCompat.animatorMap;
                                 ViewPostHelper.postOnAnimationDelayed(moveView, moveRunnable, moveDelay);
                             }
                         }
@@ -250,22 +252,21 @@ public final class ShopTaskRunnable implements Runnable {
                                 // 300) = 420 ms. Any group with nothing pending contributes 0.
                                 long totalDelay = (removalsEmpty ? 0L : defaultItemAnimator.removeDuration) + Math.max(changesEmpty ? 0L : defaultItemAnimator.changeDuration, movesEmpty ? 0L : defaultItemAnimator.moveDuration);
                                 View additionView = ((AnimatedViewHolder) additionBatch.get(0)).itemView;
-                                WeakHashMap weakHashMap4 = ViewCompat.animatorMap;
                                 ViewPostHelper.postOnAnimationDelayed(additionView, additionRunnable, totalDelay);
                             }
                         }
                     }
                 }
                 // Cleared on every run, even with no item animator or nothing pending.
-                recyclerView.i0 = false;
+                recyclerView.postedAnimatorRunner = false;
                 break;
             case 6:
-                ((StaggeredGridLayoutManager) this.INSTANCE).w0();
+                ((StaggeredGridLayoutManager) this.target).checkForGaps();
                 break;
             case 7:
-                ComponentActivity componentActivity = (ComponentActivity) this.INSTANCE;
+                ComponentActivity componentActivity = (ComponentActivity) this.target;
                 try {
-                    ComponentActivity.g(componentActivity);
+                    ComponentActivity.superOnBackPressed(componentActivity);
                 } catch (IllegalStateException e3) {
                     // Only this one state-loss message is swallowed. Any other
                     // IllegalStateException propagates.
@@ -275,71 +276,71 @@ public final class ShopTaskRunnable implements Runnable {
                 }
                 break;
             case 8:
-                androidx.fragment.app.d_2 transitionEnd = (androidx.fragment.app.d_2) this.INSTANCE;
-                transitionEnd.a.endViewTransition(transitionEnd.b);
-                transitionEnd.c.d();
+                ViewTransitionEnd transitionEnd = (ViewTransitionEnd) this.target;
+                transitionEnd.container.endViewTransition(transitionEnd.view);
+                transitionEnd.effect.complete();
                 break;
             case 9:
-                androidx.fragment.app.l_2 dialogFragment = (androidx.fragment.app.l_2) this.INSTANCE;
-                dialogFragment.S.onDismiss(dialogFragment.a0);
+                DialogFragment dialogFragment = (DialogFragment) this.target;
+                dialogFragment.onDismissListener.onDismiss(dialogFragment.dialog);
                 break;
             case 10:
-                ((androidx.fragment.app.C_2) this.INSTANCE).t(true);
+                ((FragmentManager) this.target).execPendingActions(true);
                 break;
             case 11:
-                androidx.lifecycle.z_2 lifecycleOwner = (androidx.lifecycle.z_2) this.INSTANCE;
-                int resumedCount = lifecycleOwner.b;
-                androidx.lifecycle.s_2 registry = lifecycleOwner.f;
+                ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) this.target;
+                int resumedCount = lifecycleOwner.resumedCounter;
+                LifecycleRegistry registry = lifecycleOwner.registry;
                 // ON_PAUSE is dispatched when the count b is 0. ON_STOP follows only when a is
                 // also 0 and the pause has been recorded in c.
                 if (resumedCount == 0) {
-                    lifecycleOwner.c = true;
-                    registry.d(androidx.lifecycle.k_2.ON_PAUSE);
+                    lifecycleOwner.pauseSent = true;
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
                 }
-                if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
-                    registry.d(androidx.lifecycle.k_2.ON_STOP);
-                    lifecycleOwner.d = true;
+                if (lifecycleOwner.startedCounter == 0 && lifecycleOwner.pauseSent) {
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    lifecycleOwner.stopSent = true;
                 }
                 break;
             case 12:
-                LoadingDrawable loadingDrawable = (LoadingDrawable) this.INSTANCE;
+                LoadingDrawable loadingDrawable = (LoadingDrawable) this.target;
                 loadingDrawable.animate(true);
                 loadingDrawable.invalidateSelf();
                 break;
             case 13:
-                CheckableWidget checkableWidget = (CheckableWidget) this.INSTANCE;
+                CheckableWidget checkableWidget = (CheckableWidget) this.target;
                 checkableWidget.pendingAction = null;
                 checkableWidget.drawableStateChanged();
                 break;
             case 14:
-                ActionMenuView actionMenuView = ((Toolbar) this.INSTANCE).a;
+                ActionMenuView actionMenuView = ((Toolbar) this.target).menuView;
                 if (actionMenuView != null) {
-                    OverflowMenuPopup overflowMenuPopup = actionMenuView.t;
+                    OverflowMenuPopup overflowMenuPopup = actionMenuView.overflowPopup;
                     if (overflowMenuPopup != null) {
                         overflowMenuPopup.show();
                     }
                 }
                 break;
             case 15:
-                SheetSettler sheetSettler = (SheetSettler) this.INSTANCE;
+                SheetSettler sheetSettler = (SheetSettler) this.target;
                 // The flag is cleared first so continueSettlingToState can post this runnable
                 // again.
                 sheetSettler.settling = false;
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheetSettler.behavior;
-                DragHelper dragHelper = bottomSheetBehavior.M;
+                DragHelper dragHelper = bottomSheetBehavior.viewDragHelper;
                 // Keep settling while the drag helper still reports motion. Otherwise, if the
                 // state is 2, apply the target state.
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     sheetSettler.continueSettlingToState(sheetSettler.targetState);
-                } else if (bottomSheetBehavior.L == 2) {
-                    bottomSheetBehavior.A(sheetSettler.targetState);
+                } else if (bottomSheetBehavior.state == 2) {
+                    bottomSheetBehavior.setStateInternal(sheetSettler.targetState);
                 }
                 break;
             case 16:
                 // Drains tasks until awaitTaskToRun returns null. The wait happens under the
                 // runner's lock, while the task itself runs outside it.
                 while (true) {
-                    TaskRunner taskRunner = (TaskRunner) this.INSTANCE;
+                    TaskRunner taskRunner = (TaskRunner) this.target;
                     Task task;
                     synchronized (taskRunner) {
                         task = taskRunner.awaitTaskToRun();
@@ -348,12 +349,10 @@ public final class ShopTaskRunnable implements Runnable {
                         return;
                     }
                     TaskInfo taskInfo = task.queue;
-                    TraceUtils.checkNotNull(taskInfo);
-                    TaskRunner runner = (TaskRunner) this.INSTANCE;
+                    Intrinsics.checkNotNull(taskInfo);
                     boolean loggable = TaskRunner.logger.isLoggable(Level.FINE);
                     long startNanos;
                     if (loggable) {
-                        RequestConfig requestConfig = taskInfo.taskRunner.backend;
                         startNanos = System.nanoTime();
                         TaskLogger.log(task, taskInfo, "starting");
                     } else {
@@ -362,28 +361,26 @@ public final class ShopTaskRunnable implements Runnable {
                         startNanos = -1L;
                     }
                     try {
-                        TaskRunner.runTask(runner, task);
+                        TaskRunner.runTask(taskRunner, task);
                     } catch (Throwable th) {
                         try {
-                            ((ThreadPoolExecutor) runner.backend.executor).execute(this);
+                            ((ThreadPoolExecutor) taskRunner.backend.executor).execute(this);
                             throw th;
                         } finally {
                             if (loggable) {
-                                RequestConfig requestConfig2 = taskInfo.taskRunner.backend;
-                                TaskLogger.log(task, taskInfo, TraceUtils.withPrefix(TaskLogger.formatDuration(System.nanoTime() - startNanos), "failed a run in "));
+                                TaskLogger.log(task, taskInfo, Intrinsics.stringPlus("failed a run in ", TaskLogger.formatDuration(System.nanoTime() - startNanos)));
                             }
                         }
                     }
                     if (loggable) {
-                        RequestConfig requestConfig3 = taskInfo.taskRunner.backend;
-                        TaskLogger.log(task, taskInfo, TraceUtils.withPrefix(TaskLogger.formatDuration(System.nanoTime() - startNanos), "finished run in "));
+                        TaskLogger.log(task, taskInfo, Intrinsics.stringPlus("finished run in ", TaskLogger.formatDuration(System.nanoTime() - startNanos)));
                     }
                 }
             default:
                 // Any action code not listed above asks the input method to show the soft keyboard
                 // for this view.
-                View inputView = (View) this.INSTANCE;
-                ((InputMethodManager) inputView.getContext().getSystemService("input_method")).showSoftInput(inputView, 1);
+                View inputView = (View) this.target;
+                ((InputMethodManager) inputView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputView, InputMethodManager.SHOW_IMPLICIT);
                 break;
         }
         return;

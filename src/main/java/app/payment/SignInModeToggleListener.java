@@ -9,58 +9,58 @@ import com.telvario.shop.MainActivity;
 
 public final class SignInModeToggleListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final TextView codeHint;
+    public final TextView nameLabel;
+    public final EditText nameInput;
+    public final TextView signUpToggle;
+    public final TextView codeLabel;
+    public final TextView sendCodeButton;
     public final EditText codeInput;
-    public final TextView codeLayout;
-    public final TextView forgotLabel;
-    public final TextView passwordHint;
-    public final EditText passwordInput;
     public final LinearLayout passwordLayout;
     public final TextView submitButton;
     public final TextView toggleLink;
-    public final TextView toggleTitle;
+    public final TextView titleView;
 
-    public SignInModeToggleListener(MainActivity mainActivity, LinearLayout linearLayout, TextView textView, EditText editText, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, EditText editText2, TextView textView7) {
-        this.activity = mainActivity;
-        this.passwordLayout = linearLayout;
-        this.passwordHint = textView;
-        this.passwordInput = editText;
-        this.forgotLabel = textView2;
-        this.toggleLink = textView3;
-        this.toggleTitle = textView4;
-        this.submitButton = textView5;
-        this.codeLayout = textView6;
-        this.codeInput = editText2;
-        this.codeHint = textView7;
+    public SignInModeToggleListener(MainActivity activity, LinearLayout passwordLayout, TextView sendCodeButton, EditText codeInput, TextView codeLabel, TextView toggleLink, TextView titleView, TextView submitButton, TextView signUpToggle, EditText nameInput, TextView nameLabel) {
+        this.activity = activity;
+        this.passwordLayout = passwordLayout;
+        this.sendCodeButton = sendCodeButton;
+        this.codeInput = codeInput;
+        this.codeLabel = codeLabel;
+        this.toggleLink = toggleLink;
+        this.titleView = titleView;
+        this.submitButton = submitButton;
+        this.signUpToggle = signUpToggle;
+        this.nameInput = nameInput;
+        this.nameLabel = nameLabel;
     }
 
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        boolean wasCodeLogin = mainActivity.signInMode;
-        mainActivity.signInMode = !wasCodeLogin;
+        boolean wasCodeLogin = mainActivity.codeLogin;
+        mainActivity.codeLogin = !wasCodeLogin;
         if (!wasCodeLogin) {
             // Now signing in with a verification code
             this.passwordLayout.setVisibility(View.GONE);
-            this.passwordHint.setVisibility(View.VISIBLE);
-            this.passwordInput.setVisibility(View.VISIBLE);
-            this.forgotLabel.setVisibility(View.VISIBLE);
+            this.sendCodeButton.setVisibility(View.VISIBLE);
+            this.codeInput.setVisibility(View.VISIBLE);
+            this.codeLabel.setVisibility(View.VISIBLE);
             this.toggleLink.setText("Use Password");
-            this.toggleTitle.setText("Sign In with Code");
+            this.titleView.setText("Sign In with Code");
             this.submitButton.setText("Sign In");
-            this.codeLayout.setVisibility(View.GONE);
-            this.codeInput.setVisibility(View.GONE);
-            this.codeHint.setVisibility(View.GONE);
-            mainActivity.resetMode = false;
+            this.signUpToggle.setVisibility(View.GONE);
+            this.nameInput.setVisibility(View.GONE);
+            this.nameLabel.setVisibility(View.GONE);
+            mainActivity.signUpMode = false;
             return;
         }
         this.passwordLayout.setVisibility(View.VISIBLE);
-        this.passwordHint.setVisibility(View.GONE);
-        this.passwordInput.setVisibility(View.GONE);
-        this.forgotLabel.setVisibility(View.GONE);
+        this.sendCodeButton.setVisibility(View.GONE);
+        this.codeInput.setVisibility(View.GONE);
+        this.codeLabel.setVisibility(View.GONE);
         this.toggleLink.setText("Use Verification Code");
-        this.toggleTitle.setText("Sign In");
+        this.titleView.setText("Sign In");
         this.submitButton.setText("Sign In");
-        this.codeLayout.setVisibility(View.VISIBLE);
+        this.signUpToggle.setVisibility(View.VISIBLE);
     }
 }

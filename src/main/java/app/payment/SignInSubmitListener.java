@@ -22,81 +22,81 @@ public final class SignInSubmitListener implements View.OnClickListener {
     public final EditText passwordInput;
     public final EditText nameInput;
 
-    public SignInSubmitListener(MainActivity mainActivity, EditText editText, EditText editText2, TextView textView, Dialog dialog2, EditText editText3, EditText editText4) {
-        this.activity = mainActivity;
-        this.emailInput = editText;
-        this.codeInput = editText2;
-        this.submitButton = textView;
-        this.dialog = dialog2;
-        this.passwordInput = editText3;
-        this.nameInput = editText4;
+    public SignInSubmitListener(MainActivity activity, EditText emailInput, EditText codeInput, TextView submitButton, Dialog dialog, EditText passwordInput, EditText nameInput) {
+        this.activity = activity;
+        this.emailInput = emailInput;
+        this.codeInput = codeInput;
+        this.submitButton = submitButton;
+        this.dialog = dialog;
+        this.passwordInput = passwordInput;
+        this.nameInput = nameInput;
     }
 
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = activity;
-        String obj = emailInput.getText().toString().trim();
-        if (obj.isEmpty() || !obj.contains("@")) {
+        String email = emailInput.getText().toString().trim();
+        if (email.isEmpty() || !email.contains("@")) {
             Toast.makeText(mainActivity, "Please enter a valid email address", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mainActivity.signInMode) {
-            String obj2 = codeInput.getText().toString().trim();
-            if (obj2.length() < 4) {
+        if (mainActivity.codeLogin) {
+            String code = codeInput.getText().toString().trim();
+            if (code.length() < 4) {
                 Toast.makeText(mainActivity, "Please enter the verification code", Toast.LENGTH_SHORT).show();
                 return;
             }
             submitButton.setEnabled(false);
             submitButton.setText("Verifying...");
             ApiClient apiClient = ApiClient.getInstance();
-            LoginCallback loginCallback = new LoginCallback(mainActivity, obj, dialog, submitButton, 0);
+            LoginCallback loginCallback = new LoginCallback(mainActivity, email, dialog, submitButton, 0);
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("email", obj);
-                jSONObject.put("code", obj2);
+                JSONObject body = new JSONObject();
+                body.put("email", email);
+                body.put("code", code);
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url("https://store.example/api/verify_code");
-                requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), ApiClient.jsonMediaType));
+                requestBuilder.method("POST", RequestBody.create(body.toString(), ApiClient.jsonMediaType));
                 apiClient.enqueueObject(requestBuilder.build(), loginCallback);
             } catch (Exception e) {
                 loginCallback.onError("参数错误: " + e.getMessage());
             }
         } else {
-            String obj3 = passwordInput.getText().toString().trim();
-            if (obj3.length() < 6) {
+            String password = passwordInput.getText().toString().trim();
+            if (password.length() < 6) {
                 Toast.makeText(mainActivity, "Password must be at least 6 characters", Toast.LENGTH_SHORT).show();
                 return;
             }
             submitButton.setEnabled(false);
-            submitButton.setText(mainActivity.resetMode ? "Creating..." : "Signing in...");
-            if (mainActivity.resetMode) {
-                String obj4 = nameInput.getText().toString().trim();
+            submitButton.setText(mainActivity.signUpMode ? "Creating..." : "Signing in...");
+            if (mainActivity.signUpMode) {
+                String name = nameInput.getText().toString().trim();
                 ApiClient apiClient = ApiClient.getInstance();
-                LoginCallback loginCallback = new LoginCallback(mainActivity, obj, dialog, submitButton, 1);
+                LoginCallback loginCallback = new LoginCallback(mainActivity, email, dialog, submitButton, 1);
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("email", obj);
-                    jSONObject.put("password", obj3);
-                    if (obj4 != null && !obj4.isEmpty()) {
-                        jSONObject.put("name", obj4);
+                    JSONObject body = new JSONObject();
+                    body.put("email", email);
+                    body.put("password", password);
+                    if (name != null && !name.isEmpty()) {
+                        body.put("name", name);
                     }
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://store.example/api/user/register");
-                    requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), ApiClient.jsonMediaType));
+                    requestBuilder.method("POST", RequestBody.create(body.toString(), ApiClient.jsonMediaType));
                     apiClient.enqueueObject(requestBuilder.build(), loginCallback);
                 } catch (Exception e) {
                     loginCallback.onError("参数错误: " + e.getMessage());
                 }
             } else {
                 ApiClient apiClient = ApiClient.getInstance();
-                LoginCallback loginCallback = new LoginCallback(mainActivity, obj, dialog, submitButton, 2);
+                LoginCallback loginCallback = new LoginCallback(mainActivity, email, dialog, submitButton, 2);
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("email", obj);
-                    jSONObject.put("password", obj3);
+                    JSONObject body = new JSONObject();
+                    body.put("email", email);
+                    body.put("password", password);
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://store.example/api/user/login");
-                    requestBuilder.method("POST", RequestBody.create(jSONObject.toString(), ApiClient.jsonMediaType));
+                    requestBuilder.method("POST", RequestBody.create(body.toString(), ApiClient.jsonMediaType));
                     apiClient.enqueueObject(requestBuilder.build(), loginCallback);
                 } catch (Exception e) {
                     loginCallback.onError("参数错误: " + e.getMessage());

@@ -8,17 +8,17 @@ import com.telvario.shop.MainActivity;
 
 public final class ToggleAuthModeListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final EditText confirmField;
-    public final TextView extraField;
-    public final TextView primaryButton;
+    public final EditText nameInput;
+    public final TextView nameLabel;
+    public final TextView submitButton;
     public final TextView titleView;
     public final TextView toggleLink;
 
-    public ToggleAuthModeListener(MainActivity activity, EditText confirmField, TextView extraField, TextView primaryButton, TextView titleView, TextView toggleLink) {
+    public ToggleAuthModeListener(MainActivity activity, EditText nameInput, TextView nameLabel, TextView submitButton, TextView titleView, TextView toggleLink) {
         this.activity = activity;
-        this.confirmField = confirmField;
-        this.extraField = extraField;
-        this.primaryButton = primaryButton;
+        this.nameInput = nameInput;
+        this.nameLabel = nameLabel;
+        this.submitButton = submitButton;
         this.titleView = titleView;
         this.toggleLink = toggleLink;
     }
@@ -26,24 +26,24 @@ public final class ToggleAuthModeListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        boolean signUp = activity.resetMode;
-        activity.resetMode = !signUp;
-        View confirmField = this.confirmField;
-        View extraField = this.extraField;
-        TextView primaryButton = this.primaryButton;
+        boolean wasSignUp = activity.signUpMode;
+        activity.signUpMode = !wasSignUp;
+        View nameInput = this.nameInput;
+        View nameLabel = this.nameLabel;
+        TextView submitButton = this.submitButton;
         TextView titleView = this.titleView;
         TextView toggleLink = this.toggleLink;
-        if (!signUp) {
-            confirmField.setVisibility(View.VISIBLE);
-            extraField.setVisibility(View.VISIBLE);
-            primaryButton.setText("Create Account");
+        if (!wasSignUp) {
+            nameInput.setVisibility(View.VISIBLE);
+            nameLabel.setVisibility(View.VISIBLE);
+            submitButton.setText("Create Account");
             titleView.setText("Create Account");
             toggleLink.setText("Already have an account? Sign In");
             return;
         }
-        confirmField.setVisibility(View.GONE);
-        extraField.setVisibility(View.GONE);
-        primaryButton.setText("Sign In");
+        nameInput.setVisibility(View.GONE);
+        nameLabel.setVisibility(View.GONE);
+        submitButton.setText("Sign In");
         titleView.setText("Sign In");
         toggleLink.setText("No account? Create one");
     }

@@ -3,6 +3,7 @@ package app.payment;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -19,10 +20,13 @@ import com.telvario.shop.OrderListActivity;
 import com.telvario.shop.PayActivity;
 import com.telvario.shop.PaymentActivity;
 import com.telvario.shop.ProductDetailActivity;
+import com.telvario.shop.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import concurrent.SerialExecutor;
+import fonts.FontCallback;
 import imaging.ImageLoader;
 import net.ApiCallback;
 import common.ProductResponseCallback;
@@ -41,8 +45,6 @@ public final class UiResultTask implements Runnable {
 
     @Override
     public final void run() {
-        final Object target = this.target;
-        final Object payload = this.payload;
         switch (kind) {
             case 0: {
                 ResultListener listener = (ResultListener) target;
@@ -59,20 +61,20 @@ public final class UiResultTask implements Runnable {
             }
             case 3 :
                 {
-                    JSONArray couponsInner = (JSONArray) payload;
+                    JSONArray coupons = (JSONArray) payload;
                     JSONObject couponJson;
                     ApiResultHandler handler = (ApiResultHandler) target;
                     AppCompatActivity activity = handler.activity;
                     try {
-                        LinearLayout container = activity.findViewById(2131230890);
-                        HorizontalScrollView scrollView = activity.findViewById(2131230892);
+                        LinearLayout container = activity.findViewById(R.id.coupon_container);
+                        HorizontalScrollView scrollView = activity.findViewById(R.id.coupon_scroll);
                         container.removeAllViews();
-                        if (couponsInner.length() == 0) {
+                        if (coupons.length() == 0) {
                             scrollView.setVisibility(View.GONE);
                         } else {
                             scrollView.setVisibility(View.VISIBLE);
-                            for (int index = 0; index < couponsInner.length(); index++) {
-                                couponJson = couponsInner.getJSONObject(index);
+                            for (int index = 0; index < coupons.length(); index++) {
+                                couponJson = coupons.getJSONObject(index);
                                 String title = couponJson.optString("title", "限时优惠");
                                 String imageUrl = couponJson.optString("image_url", "");
                                 double discount = couponJson.optDouble("discount", 0);
@@ -81,9 +83,9 @@ public final class UiResultTask implements Runnable {
                                 LinearLayout.LayoutParams cardLp = new LinearLayout.LayoutParams(260, ViewGroup.LayoutParams.MATCH_PARENT);
                                 cardLp.setMargins(4, 0, 4, 0);
                                 card.setLayoutParams(cardLp);
-                                card.setBackgroundResource(2131165307);
+                                card.setBackgroundResource(R.drawable.coupon_card_bg);
                                 card.setOrientation(LinearLayout.VERTICAL);
-                                card.setGravity(android.view.Gravity.CENTER);
+                                card.setGravity(Gravity.CENTER);
                                 card.setPadding(8, 4, 8, 4);
                                 ImageView img = new ImageView(activity);
                                 LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
@@ -92,11 +94,11 @@ public final class UiResultTask implements Runnable {
                                 if (!imageUrl.isEmpty()) {
                                     ImageLoader.get().load(imageUrl).into(img);
                                 } else {
-                                    img.setImageResource(2131165338);
+                                    img.setImageResource(R.drawable.coupon_placeholder);
                                 }
                                 TextView discountLabel = new TextView(activity);
-                                LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                discountLabel.setLayoutParams(dlp);
+                                LinearLayout.LayoutParams discountLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                discountLabel.setLayoutParams(discountLp);
                                 String discountText = "满" + (int) threshold + "减" + (int) discount;
                                 if (discount > 0 && threshold > 0) {
                                     discountLabel.setText(discountText);
@@ -107,8 +109,8 @@ public final class UiResultTask implements Runnable {
                                     discountLabel.setVisibility(View.GONE);
                                 }
                                 TextView titleLabel = new TextView(activity);
-                                LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                titleLabel.setLayoutParams(tlp);
+                                LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                titleLabel.setLayoutParams(titleLp);
                                 titleLabel.setText(title);
                                 titleLabel.setTextColor(0xFF8E92B2);
                                 titleLabel.setTextSize(11);
@@ -173,16 +175,16 @@ public final class UiResultTask implements Runnable {
             }
             case 8 :
                 {
-                    JSONArray ordersInner = (JSONArray) payload;
+                    JSONArray orders = (JSONArray) payload;
                     ProductResponseCallback callback = (ProductResponseCallback) target;
-                    OrderListActivity actInner = (OrderListActivity) callback.activity;
-                    if (ordersInner.length() == 0) {
-                        actInner.emptyView.setVisibility(View.VISIBLE);
+                    OrderListActivity ordersActivity = (OrderListActivity) callback.activity;
+                    if (orders.length() == 0) {
+                        ordersActivity.emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        actInner.emptyView.setVisibility(View.GONE);
-                        for (int index = 0; index < ordersInner.length(); index++) {
+                        ordersActivity.emptyView.setVisibility(View.GONE);
+                        for (int index = 0; index < orders.length(); index++) {
                             try {
-                                OrderListActivity.addOrderCard(actInner, ordersInner.getJSONObject(index));
+                                OrderListActivity.addOrderCard(ordersActivity, orders.getJSONObject(index));
                             } catch (Exception e) {
                                 Log.e("STOREAPP", "parse order error: " + e.getMessage(), e);
                             }
@@ -191,32 +193,32 @@ public final class UiResultTask implements Runnable {
                     return;
                 }
             case 9 : {
-                PaymentRequest pay3Request = (PaymentRequest) target;
-                PayActivity paymentActivity = (PayActivity) pay3Request.activity;
-                Toast.makeText(paymentActivity, "提交失败: " + ((String) payload), Toast.LENGTH_SHORT).show();
-                paymentActivity.submitButton.setEnabled(true);
-                paymentActivity.submitButton.setText("提交订单");
+                PaymentRequest orderRequest = (PaymentRequest) target;
+                PayActivity payActivity = (PayActivity) orderRequest.activity;
+                Toast.makeText(payActivity, "提交失败: " + ((String) payload), Toast.LENGTH_SHORT).show();
+                payActivity.submitButton.setEnabled(true);
+                payActivity.submitButton.setText("提交订单");
                 return;
             }
             case 10 : {
-                PaymentStatusCallback ping = (PaymentStatusCallback) target;
-                PaymentActivity paInner = ping.activity;
+                PaymentStatusCallback qrCallback = (PaymentStatusCallback) target;
+                PaymentActivity paymentActivity = qrCallback.activity;
                 Bitmap bitmap = (Bitmap) payload;
-                if (bitmap != null && paInner.qrImageView != null) {
-                    paInner.qrImageView.setImageBitmap(bitmap);
+                if (bitmap != null && paymentActivity.qrImageView != null) {
+                    paymentActivity.qrImageView.setImageBitmap(bitmap);
                 }
-                if (!paInner.polling) {
-                    paInner.polling = true;
-                    paInner.pollCount = 0;
-                    paInner.pollRunnable = new ShopTaskRunnable(0, paInner);
-                    paInner.pollHandler.postDelayed(paInner.pollRunnable, 3000L);
+                if (!paymentActivity.polling) {
+                    paymentActivity.polling = true;
+                    paymentActivity.pollCount = 0;
+                    paymentActivity.pollRunnable = new ShopTaskRunnable(0, paymentActivity);
+                    paymentActivity.pollHandler.postDelayed(paymentActivity.pollRunnable, 3000L);
                 }
                 return;
             }
             case 11 : {
-                PaymentStatusCallback fail = (PaymentStatusCallback) target;
+                PaymentStatusCallback failCallback = (PaymentStatusCallback) target;
                 Log.e("STOREAPP_PAY", "Fetch QR failed: " + (String) payload);
-                Toast.makeText(fail.activity, "Failed to get QR code, try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(failCallback.activity, "Failed to get QR code, try again", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 12 :
@@ -239,16 +241,16 @@ public final class UiResultTask implements Runnable {
                     return;
                 }
             case 13 : {
-                PaymentStatusCallback verify = (PaymentStatusCallback) target;
+                PaymentStatusCallback verifyCallback = (PaymentStatusCallback) target;
                 JSONObject response = (JSONObject) payload;
                 String status = response.optString("status", "pending");
                 boolean paid = "paid".equals(status) || "success".equals(status);
                 if (paid) {
-                    verify.activity.stopPolling();
-                    verify.activity.payStarted = true;
-                    PaymentActivity.showPaidStatus(verify.activity);
+                    verifyCallback.activity.stopPolling();
+                    verifyCallback.activity.payStarted = true;
+                    PaymentActivity.showPaidStatus(verifyCallback.activity);
                 } else {
-                    verify.activity.showPaymentMessage("⚠️ Alipay not detected, scan QR code");
+                    verifyCallback.activity.showPaymentMessage("⚠️ Alipay not detected, scan QR code");
                 }
                 return;
             }
@@ -313,16 +315,16 @@ public final class UiResultTask implements Runnable {
                 }
             case 15 : {
                 Runnable runnable = (Runnable) payload;
-                e.C_2 executor = (e.C_2) target;
+                SerialExecutor executor = (SerialExecutor) target;
                 try {
                     runnable.run();
                 } finally {
-                    executor.a();
+                    executor.scheduleNext();
                 }
                 return;
             }
             default:
-                ((z.b) target).i((Typeface) payload);
+                ((FontCallback) target).onFontRetrieved((Typeface) payload);
                 return;
         }
     }

@@ -9,12 +9,16 @@ import com.telvario.shop.MainActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import androidx.emoji2.text.BackgroundLoaderCallback;
+import androidx.emoji2.text.FontRequestMetadataLoader;
+import androidx.emoji2.text.MetadataRepoLoader;
+
+import emoji.BackgroundDefaultLoader;
 import emoji.EmojiConfigFactory;
 import emoji.LoadCallback;
 import fonts.FontEmojiConfig;
 import net.ApiCallback;
 import profile.AddressCallback;
-import util.ProductResponseCallback;
 
 public final class UiTaskRunnable implements Runnable {
     public final int mode;
@@ -22,11 +26,11 @@ public final class UiTaskRunnable implements Runnable {
     public final Object payload;
     public final Object extra;
 
-    public UiTaskRunnable(Object runnable, Object thread, Object thread2, int i) {
-        this.mode = i;
-        this.source = runnable;
-        this.payload = thread;
-        this.extra = thread2;
+    public UiTaskRunnable(Object source, Object payload, Object extra, int mode) {
+        this.mode = mode;
+        this.source = source;
+        this.payload = payload;
+        this.extra = extra;
     }
 
     @Override
@@ -66,17 +70,17 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             default:
                 // Loads the emoji font metadata on the given executor
-                ProductResponseCallback productResponseCallback = (ProductResponseCallback) this.source;
+                BackgroundDefaultLoader defaultLoader = (BackgroundDefaultLoader) this.source;
                 LoadCallback loadCallback = (LoadCallback) this.payload;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
                 try {
-                    FontEmojiConfig config = EmojiConfigFactory.create((Context) productResponseCallback.context);
+                    FontEmojiConfig config = EmojiConfigFactory.create((Context) defaultLoader.context);
                     if (config != null) {
-                        androidx.emoji2.text.m_2 fontLoader = (androidx.emoji2.text.m_2) ((androidx.emoji2.text.h_2) config.metadataLoader);
-                        synchronized (fontLoader.d) {
-                            fontLoader.f_2 = threadPoolExecutor;
+                        FontRequestMetadataLoader fontLoader = (FontRequestMetadataLoader) config.metadataLoader;
+                        synchronized (fontLoader.lock) {
+                            fontLoader.executor = threadPoolExecutor;
                         }
-                        ((androidx.emoji2.text.h_2) config.metadataLoader).n(new androidx.emoji2.text.j_2(loadCallback, threadPoolExecutor));
+                        ((MetadataRepoLoader) config.metadataLoader).load(new BackgroundLoaderCallback(loadCallback, threadPoolExecutor));
                         return;
                     }
                     throw new RuntimeException("EmojiCompat font provider not available on this device.");

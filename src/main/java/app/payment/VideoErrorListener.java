@@ -14,18 +14,17 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final ProductDetailActivity activity;
     public final AlertDialog dialog;
 
-    public VideoErrorListener(ProductDetailActivity productDetailActivity, AlertDialog alertDialog) {
-        this.activity = productDetailActivity;
-        this.dialog = alertDialog;
+    public VideoErrorListener(ProductDetailActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        int defaultZero = ProductDetailActivity.DEFAULT_ZERO;
         // The what code is appended only when extra is not -1.
         String message = new StringBuilder("Playback failed").append(extra != -1 ? " (" + what + ")" : "").toString();
         Log.e("TELVARIO", message);
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         this.dialog.dismiss();
         // Returning true marks the error as handled, so MediaPlayer does not go on to call its
         // completion listener.

@@ -3,8 +3,6 @@ package app.payment;
 import android.media.MediaPlayer;
 import android.widget.VideoView;
 
-import com.telvario.shop.ProductDetailActivity;
-
 /**
  * Starts playback as soon as the media is prepared, with looping turned off.
  */
@@ -17,7 +15,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override // android.media.MediaPlayer.OnPreparedListener
     public final void onPrepared(MediaPlayer mp) {
-        int defaultZero = ProductDetailActivity.DEFAULT_ZERO;
         mp.setLooping(false);
         this.videoView.start();
     }

@@ -41,34 +41,34 @@ public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
 
     public EditText searchInput;
-    public LinearLayout container;
+    public LinearLayout categoryContainer;
     public HorizontalScrollView categoryScroll;
     public GridView productGrid;
-    public TextView loginView;
-    public TextView accountView;
+    public TextView shopTab;
+    public TextView accountTab;
 
-    public ProductAdapter adapter;
-    public final ArrayList items = new ArrayList<>();
-    public String category = "";
+    public ProductAdapter productAdapter;
+    public final ArrayList products = new ArrayList<>();
+    public String selectedCategory = "";
     public SharedPreferences prefs;
 
     public boolean loggedIn = false;
-    public boolean signInMode = true;
-    public boolean resetMode = false;
+    public boolean codeLogin = true;
+    public boolean signUpMode = false;
 
 
 
     public final void initViews() {
         searchInput = findViewById(R.id.searchInput);
-        container = findViewById(R.id.container);
+        categoryContainer = findViewById(R.id.container);
         categoryScroll = findViewById(R.id.categoryScroll);
         productGrid = findViewById(R.id.productGrid);
-        loginView = findViewById(R.id.loginView);
-        accountView = findViewById(R.id.accountView);
+        shopTab = findViewById(R.id.loginView);
+        accountTab = findViewById(R.id.accountView);
 
         // 设置适配器和点击监听
-        adapter = new ProductAdapter(this, items);
-        productGrid.setAdapter(adapter);
+        productAdapter = new ProductAdapter(this, products);
+        productGrid.setAdapter(productAdapter);
         productGrid.setNumColumns(2);
         productGrid.setOnItemClickListener(new ProductItemClickListener(this));
     }
@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
 
         searchInput.addTextChangedListener(new SearchWatcher(this, 1));
 
-        loginView.setOnClickListener(new MenuClickListener(this, 3));
-        accountView.setOnClickListener(new MenuClickListener(this, 4));
+        shopTab.setOnClickListener(new MenuClickListener(this, 3));
+        accountTab.setOnClickListener(new MenuClickListener(this, 4));
 
         // 加载分类 + 全部商品
         loadCategories();
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void loadProducts(String keyword) {
         try {
-            ApiClient.getInstance().fetchProducts(category, keyword, new ApiResultHandler(this, 3));
+            ApiClient.getInstance().fetchProducts(selectedCategory, keyword, new ApiResultHandler(this, 3));
         } catch (Exception e) {
             Log.e("TELVARIO", "loadProducts error: " + e.getMessage(), e);
         }
@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity {
     public final void showLoginDialog() {
         try {
             Log.d("TELVARIO", "showLoginDialog called");
-            signInMode = true;
-            resetMode = false;
+            codeLogin = true;
+            signUpMode = false;
 
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -166,32 +166,32 @@ public class MainActivity extends AppCompatActivity {
 
             // popup_login views used by the mode toggle listeners
             final EditText emailInput = dialog.findViewById(R.id.tv_login_name);
-            final EditText usernameInput = dialog.findViewById(R.id.tv_login_pwd);
-            final EditText codeInput = dialog.findViewById(R.id.tv_login_addr);
+            final EditText nameInput = dialog.findViewById(R.id.tv_login_pwd);
+            final EditText passwordInput = dialog.findViewById(R.id.tv_login_addr);
             final TextView submit = dialog.findViewById(R.id.tv_login_submit);
             final TextView toggleAuth = dialog.findViewById(R.id.tv_signup_tip);
             final TextView titleView = dialog.findViewById(R.id.dialog_title);
             final View forgotPwd = dialog.findViewById(R.id.tv_forgot_pwd);
-            final TextView codeLabel = dialog.findViewById(R.id.tv_code_label);
+            final TextView nameLabel = dialog.findViewById(R.id.tv_code_label);
             final TextView sendCode = dialog.findViewById(R.id.tv_send_code);
-            final EditText pwdInput = dialog.findViewById(R.id.tv_login_pwd2);
-            final TextView pwdLabel = dialog.findViewById(R.id.tv_pwd_label);
-            final LinearLayout codeRow = dialog.findViewById(R.id.code_row);
+            final EditText codeInput = dialog.findViewById(R.id.tv_login_pwd2);
+            final TextView codeLabel = dialog.findViewById(R.id.tv_pwd_label);
+            final LinearLayout passwordRow = dialog.findViewById(R.id.code_row);
             final TextView toggleMode = dialog.findViewById(R.id.tv_toggle_mode);
 
             // Force Sign In mode on open
-            signInMode = false;
-            usernameInput.setVisibility(View.GONE);
-            codeLabel.setVisibility(View.GONE);
+            codeLogin = false;
+            nameInput.setVisibility(View.GONE);
+            nameLabel.setVisibility(View.GONE);
             titleView.setText("Sign In");
             submit.setText("Sign In");
             toggleAuth.setText("No account? Create one");
 
             // Toggle Sign In <-> Sign Up
-            toggleAuth.setOnClickListener(new ToggleAuthModeListener(this, usernameInput, codeLabel, titleView, submit, toggleAuth));
+            toggleAuth.setOnClickListener(new ToggleAuthModeListener(this, nameInput, nameLabel, titleView, submit, toggleAuth));
 
             // Toggle Verification Code <-> Password
-            toggleMode.setOnClickListener(new SignInModeToggleListener(this, codeRow, sendCode, pwdInput, pwdLabel, toggleMode, titleView, submit, toggleAuth, usernameInput, codeLabel));
+            toggleMode.setOnClickListener(new SignInModeToggleListener(this, passwordRow, sendCode, codeInput, codeLabel, toggleMode, titleView, submit, toggleAuth, nameInput, nameLabel));
 
             // Send Code
             sendCode.setOnClickListener(new ActionClickListener2(this, emailInput, sendCode, 0));
@@ -200,13 +200,13 @@ public class MainActivity extends AppCompatActivity {
             forgotPwd.setVisibility(View.VISIBLE);
             forgotPwd.setOnClickListener(new MenuClickListener(this, 0));
 
-            TextView close = dialog.findViewById(R.id.tv_close);
-            if (close != null) {
-                close.setOnClickListener(new ActionClickListener(this, dialog, 1));
+            TextView wechatSignIn = dialog.findViewById(R.id.tv_close);
+            if (wechatSignIn != null) {
+                wechatSignIn.setOnClickListener(new ActionClickListener(this, dialog, 1));
             }
 
             // Submit
-            submit.setOnClickListener(new SignInSubmitListener(this, emailInput, pwdInput, submit, dialog, codeInput, usernameInput));
+            submit.setOnClickListener(new SignInSubmitListener(this, emailInput, codeInput, submit, dialog, passwordInput, nameInput));
 
             dialog.show();
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public static Button makeButton(MainActivity activity, String text, String copyText) {
+    public static Button createCategoryButton(MainActivity activity, String text, String categoryId) {
         Button btn = new Button(activity);
         btn.setText(text);
         btn.setTextColor(Color.WHITE);
@@ -266,11 +266,11 @@ public class MainActivity extends AppCompatActivity {
         btn.setMinimumWidth(0);
         btn.setMinimumHeight(0);
         btn.setTextSize(14);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        param.setMargins(4, 0, 4, 0);
-        btn.setLayoutParams(param);
-        btn.setOnClickListener(new CopyClickListener(activity, copyText, 0));
+        params.setMargins(4, 0, 4, 0);
+        btn.setLayoutParams(params);
+        btn.setOnClickListener(new CopyClickListener(activity, categoryId, 0));
 
         return btn;
     }

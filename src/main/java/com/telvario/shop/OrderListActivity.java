@@ -29,7 +29,7 @@ public class OrderListActivity extends AppCompatActivity {
 
             email = getIntent().getStringExtra("email");
             if (email == null) {
-                email = getSharedPreferences("telvario_prefs", 0).getString("email", "");
+                email = getSharedPreferences("telvario_prefs", MODE_PRIVATE).getString("email", "");
             }
             status = getIntent().getStringExtra("default_tab");
 

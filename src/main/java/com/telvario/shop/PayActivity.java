@@ -5,8 +5,10 @@ import app.payment.DispatchingClickListener;
 import app.payment.PayClickListener;
 import app.payment.ShippingConfigCallback;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -30,20 +32,20 @@ public class PayActivity extends AppCompatActivity {
     public EditText zipInput;
 
     // 运输方式：快递(true) / 物流(false)
-    public boolean couponEnabled = true;
-    public TextView couponOptionView;
-    public TextView paymentOptionView;
+    public boolean expressTransport = true;
+    public TextView transExpressView;
+    public TextView transLogisticsView;
 
     // 地区：国内(false) / 国际(true)
-    public boolean couponApplied = false;
-    public TextView pickupOptionView;
-    public TextView expressOptionView;
+    public boolean internationalRegion = false;
+    public TextView regionDomesticView;
+    public TextView regionInternationalView;
 
     // 运费选项：免运费 / 快递¥10 / 快递¥20 / 快递¥30
-    public TextView shippingOptionView;
-    public TextView couponPickerView;
-    public TextView couponHintView;
-    public TextView couponAmountView;
+    public TextView shipFreeView;
+    public TextView ship10View;
+    public TextView ship20View;
+    public TextView ship30View;
     public int shippingFee = 0;
     public String shippingMethodName = "免运费";
     public boolean shippingEnabled = false;
@@ -60,7 +62,7 @@ public class PayActivity extends AppCompatActivity {
     // 优惠券
     public JSONObject selectedCoupon;
     public double discountAmount = 0;
-    public JSONArray cartItems;
+    public JSONArray availableCoupons;
     public LinearLayout couponOptionsContainer;
     public TextView couponView;
 
@@ -84,47 +86,47 @@ public class PayActivity extends AppCompatActivity {
             addressInput = findViewById(R.id.et_address);
             remarkInput = findViewById(R.id.et_remark);
             zipInput = findViewById(R.id.et_zip);
-            couponOptionView = findViewById(R.id.tv_trans_express);
-            paymentOptionView = findViewById(R.id.tv_trans_logistics);
-            pickupOptionView = findViewById(R.id.tv_region_domestic);
-            expressOptionView = findViewById(R.id.tv_region_international);
+            transExpressView = findViewById(R.id.tv_trans_express);
+            transLogisticsView = findViewById(R.id.tv_trans_logistics);
+            regionDomesticView = findViewById(R.id.tv_region_domestic);
+            regionInternationalView = findViewById(R.id.tv_region_international);
             shippingSection = findViewById(R.id.shipping_section);
-            shippingOptionView = findViewById(R.id.tv_ship_free);
-            couponPickerView = findViewById(R.id.tv_ship_10);
-            couponHintView = findViewById(R.id.tv_ship_20);
-            couponAmountView = findViewById(R.id.tv_ship_30);
+            shipFreeView = findViewById(R.id.tv_ship_free);
+            ship10View = findViewById(R.id.tv_ship_10);
+            ship20View = findViewById(R.id.tv_ship_20);
+            ship30View = findViewById(R.id.tv_ship_30);
             couponOptionsContainer = findViewById(R.id.coupon_options_container);
             couponView = findViewById(R.id.tv_coupon);
             totalView = findViewById(R.id.tv_total);
             submitButton = findViewById(R.id.tv_submit);
 
             // 运输方式 / 地区
-            couponOptionView.setOnClickListener(new PayClickListener(this, 0));
-            paymentOptionView.setOnClickListener(new PayClickListener(this, 1));
-            pickupOptionView.setOnClickListener(new PayClickListener(this, 2));
-            expressOptionView.setOnClickListener(new PayClickListener(this, 3));
+            transExpressView.setOnClickListener(new PayClickListener(this, 0));
+            transLogisticsView.setOnClickListener(new PayClickListener(this, 1));
+            regionDomesticView.setOnClickListener(new PayClickListener(this, 2));
+            regionInternationalView.setOnClickListener(new PayClickListener(this, 3));
 
             // 运费选项
-            shippingOptionView.setOnClickListener(new DispatchingClickListener(0, this));
-            couponPickerView.setOnClickListener(new DispatchingClickListener(0, this));
-            couponHintView.setOnClickListener(new DispatchingClickListener(0, this));
-            couponAmountView.setOnClickListener(new DispatchingClickListener(0, this));
+            shipFreeView.setOnClickListener(new DispatchingClickListener(0, this));
+            ship10View.setOnClickListener(new DispatchingClickListener(0, this));
+            ship20View.setOnClickListener(new DispatchingClickListener(0, this));
+            ship30View.setOnClickListener(new DispatchingClickListener(0, this));
 
             // 不使用优惠券 / 提交订单
             findViewById(R.id.tv_no_coupon).setOnClickListener(new PayClickListener(this, 5));
             submitButton.setOnClickListener(new PayClickListener(this, 4));
 
             // 初始选中：快递、国内、免运费
-            for (TextView v : new TextView[]{couponOptionView, pickupOptionView, shippingOptionView}) {
-                v.setBackgroundResource(2131165309);
-                v.setTextColor(-1);
+            for (TextView v : new TextView[]{transExpressView, regionDomesticView, shipFreeView}) {
+                v.setBackgroundResource(R.drawable.option_selected_bg);
+                v.setTextColor(Color.WHITE);
             }
-            for (TextView v : new TextView[]{paymentOptionView, expressOptionView, couponPickerView, couponHintView, couponAmountView}) {
-                v.setBackgroundResource(2131165310);
+            for (TextView v : new TextView[]{transLogisticsView, regionInternationalView, ship10View, ship20View, ship30View}) {
+                v.setBackgroundResource(R.drawable.option_unselected_bg);
                 v.setTextColor(-7433550);
             }
 
-            SharedPreferences prefs = getSharedPreferences("telvario_prefs", 0);
+            SharedPreferences prefs = getSharedPreferences("telvario_prefs", Context.MODE_PRIVATE);
             shippingEnabled = prefs.getBoolean("shipping_enabled", false);
             shippingSection.setVisibility(shippingEnabled ? View.VISIBLE : View.GONE);
 

@@ -3,7 +3,7 @@ package com.telvario.shop;
 import common.ProductResponseCallback;
 
 import app.payment.ProductDetailClickListener;
-import app.payment.SpecOptionClickListener;
+import app.payment.ThumbnailClickListener;
 import app.payment.ApiClient;
 
 import imaging.ImageRequest;
@@ -126,7 +126,7 @@ public class ProductDetailActivity extends AppCompatActivity {
             // opaque, matching showImage(0).
             int currentIdx = i;
             thumb.setAlpha(currentIdx == 0 ? 1.0f : 0.5f);
-            thumb.setOnClickListener(new SpecOptionClickListener(this, currentIdx));
+            thumb.setOnClickListener(new ThumbnailClickListener(this, currentIdx));
 
             ImageRequest req = ImageLoader.get().load(imageUrls[i]);
             req.placeholderResId = R.mipmap.ic_launcher;

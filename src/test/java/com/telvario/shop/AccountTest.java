@@ -45,7 +45,7 @@ public class AccountTest extends ShopTestSupport {
 
     /** Taps the account tab: the login dialog or the user center. */
     private static Dialog openAccount(MainActivity main) {
-        main.accountView.performClick();
+        main.accountTab.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;

@@ -39,7 +39,7 @@ public class MainActivityTest extends ShopTestSupport {
 
     private static MainActivity open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.adapter.getCount() == 5 && main.container.getChildCount() == 3);
+        waitFor(() -> main.productAdapter.getCount() == 5 && main.categoryContainer.getChildCount() == 3);
         return main;
     }
 
@@ -67,15 +67,15 @@ public class MainActivityTest extends ShopTestSupport {
         List<String> want = Arrays.asList(names);
         waitFor(() -> {
             List<String> got = new ArrayList<>();
-            for (int i = 0; i < main.adapter.getCount(); i++) got.add(((JSONObject) main.adapter.getItem(i)).optString("name"));
+            for (int i = 0; i < main.productAdapter.getCount(); i++) got.add(((JSONObject) main.productAdapter.getItem(i)).optString("name"));
             return got.equals(want);
         });
         for (int i = 0; i < names.length; i++) assertEquals(names[i], text(item(main, i), R.id.item_name));
     }
 
     private static void tapCategory(MainActivity main, String name) {
-        for (int i = 0; i < main.container.getChildCount(); i++) {
-            Button button = (Button) main.container.getChildAt(i);
+        for (int i = 0; i < main.categoryContainer.getChildCount(); i++) {
+            Button button = (Button) main.categoryContainer.getChildAt(i);
             if (button.getText().toString().equals(name)) {
                 button.performClick();
                 return;
@@ -109,7 +109,7 @@ public class MainActivityTest extends ShopTestSupport {
         MainActivity main = open();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            Button button = (Button) main.container.getChildAt(i);
+            Button button = (Button) main.categoryContainer.getChildAt(i);
             names.add(button.getText().toString());
             assertEquals(R.drawable.bg_btn_red, shadowOf(button.getBackground()).getCreatedFromResId());
         }
@@ -180,7 +180,7 @@ public class MainActivityTest extends ShopTestSupport {
     public void accountTabHidesShopAndOpensLoginOrUserCenter() {
         MainActivity main = open();
         View content = main.findViewById(R.id.shop_content);
-        main.accountView.performClick();
+        main.accountTab.performClick();
         assertEquals(View.GONE, content.getVisibility());
         assertEquals(View.GONE, main.searchInput.getVisibility());
         assertEquals(View.GONE, main.categoryScroll.getVisibility());
@@ -188,7 +188,7 @@ public class MainActivityTest extends ShopTestSupport {
         assertTrue(login.isShowing());
         assertEquals("Sign In", text(login.getWindow().getDecorView(), R.id.dialog_title));
 
-        main.loginView.performClick();
+        main.shopTab.performClick();
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals(View.VISIBLE, main.searchInput.getVisibility());
         assertEquals(View.VISIBLE, main.categoryScroll.getVisibility());
@@ -196,7 +196,7 @@ public class MainActivityTest extends ShopTestSupport {
         RuntimeEnvironment.getApplication().getSharedPreferences("telvario_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("logged_in", true).putString("name", "Ann").putString("email", "ann@example.com").commit();
         MainActivity signedIn = open();
-        signedIn.accountView.performClick();
+        signedIn.accountTab.performClick();
         Dialog center = ShadowDialog.getLatestDialog();
         assertTrue(center.isShowing());
         assertEquals("Ann", text(center.getWindow().getDecorView(), R.id.tv_username));

@@ -69,7 +69,7 @@ public class PayActivityTest extends ShopTestSupport {
     public void choicesHighlightOneOptionAndUpdateTotal() {
         PayActivity pay = open("2598.00");
         waitFor(() -> pay.couponOptionsContainer.getChildCount() == 2);
-        TextView[] ships = {pay.shippingOptionView, pay.couponPickerView, pay.couponHintView, pay.couponAmountView};
+        TextView[] ships = {pay.shipFreeView, pay.ship10View, pay.ship20View, pay.ship30View};
         String[] names = {"免运费", "快递¥10", "快递¥20", "快递¥30"};
         for (int i : new int[] {2, 3, 1, 0}) {
             ships[i].performClick();
@@ -78,20 +78,20 @@ public class PayActivityTest extends ShopTestSupport {
             assertEquals(String.format("¥%d.00", 2598 + i * 10), text(pay, R.id.tv_total));
             for (int j = 0; j < 4; j++) assertEquals(i == j, selected(ships[j]));
         }
-        pay.paymentOptionView.performClick();
-        assertFalse(pay.couponEnabled);
-        assertTrue(selected(pay.paymentOptionView) && !selected(pay.couponOptionView));
-        pay.couponOptionView.performClick();
-        assertTrue(pay.couponEnabled);
-        assertTrue(selected(pay.couponOptionView) && !selected(pay.paymentOptionView));
-        pay.expressOptionView.performClick();
-        assertTrue(pay.couponApplied);
-        assertTrue(selected(pay.expressOptionView) && !selected(pay.pickupOptionView));
-        pay.pickupOptionView.performClick();
-        assertFalse(pay.couponApplied);
-        assertTrue(selected(pay.pickupOptionView) && !selected(pay.expressOptionView));
+        pay.transLogisticsView.performClick();
+        assertFalse(pay.expressTransport);
+        assertTrue(selected(pay.transLogisticsView) && !selected(pay.transExpressView));
+        pay.transExpressView.performClick();
+        assertTrue(pay.expressTransport);
+        assertTrue(selected(pay.transExpressView) && !selected(pay.transLogisticsView));
+        pay.regionInternationalView.performClick();
+        assertTrue(pay.internationalRegion);
+        assertTrue(selected(pay.regionInternationalView) && !selected(pay.regionDomesticView));
+        pay.regionDomesticView.performClick();
+        assertFalse(pay.internationalRegion);
+        assertTrue(selected(pay.regionDomesticView) && !selected(pay.regionInternationalView));
 
-        pay.couponPickerView.performClick();
+        pay.ship10View.performClick();
         TextView first = (TextView) pay.couponOptionsContainer.getChildAt(0);
         TextView second = (TextView) pay.couponOptionsContainer.getChildAt(1);
         first.performClick();
@@ -137,9 +137,9 @@ public class PayActivityTest extends ShopTestSupport {
         assertEquals("提交订单", pay.submitButton.getText().toString());
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        pay.expressOptionView.performClick();
-        pay.paymentOptionView.performClick();
-        pay.couponPickerView.performClick();
+        pay.regionInternationalView.performClick();
+        pay.transLogisticsView.performClick();
+        pay.ship10View.performClick();
         pay.couponOptionsContainer.getChildAt(0).performClick();
         // The posted and paid total is the one shown (coupon taken off), with a decimal point in any locale.
         Locale locale = Locale.getDefault();

@@ -33,7 +33,7 @@ public class ProductDetailActivityTest extends ShopTestSupport {
     /** Taps product {@code index} (0-based) in the main grid and returns the Intent the app starts. */
     private static Intent tapProduct(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.items.size() == 5);
+        waitFor(() -> main.products.size() == 5);
         main.productGrid.performItemClick(null, index, index);
         return shadowOf(main).getNextStartedActivity();
     }

@@ -27,16 +27,16 @@ public class StartAppTest extends ShopTestSupport {
         ShadowLooper.idleMainLooper(2000, MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> main.items.size() == 5 && main.container.getChildCount() == 3);
+        waitFor(() -> main.products.size() == 5 && main.categoryContainer.getChildCount() == 3);
 
         List<String> categories = new ArrayList<>();
-        for (int i = 0; i < main.container.getChildCount(); i++) {
-            categories.add(((Button) main.container.getChildAt(i)).getText().toString());
+        for (int i = 0; i < main.categoryContainer.getChildCount(); i++) {
+            categories.add(((Button) main.categoryContainer.getChildAt(i)).getText().toString());
         }
         System.out.println("Categories: " + String.join(" | ", categories));
         List<String> products = new ArrayList<>();
-        for (int i = 0; i < main.adapter.getCount(); i++) {
-            View item = main.adapter.getView(i, null, main.productGrid);
+        for (int i = 0; i < main.productAdapter.getCount(); i++) {
+            View item = main.productAdapter.getView(i, null, main.productGrid);
             String name = ((TextView) item.findViewById(R.id.item_name)).getText().toString();
             String price = ((TextView) item.findViewById(R.id.item_price)).getText().toString();
             products.add(name + " " + price);
@@ -44,7 +44,7 @@ public class StartAppTest extends ShopTestSupport {
         }
         assertEquals(3, categories.size());
         assertEquals(5, products.size());
-        assertEquals(((org.json.JSONObject) main.items.get(0)).optString("name") + " ¥"
-                + ((org.json.JSONObject) main.items.get(0)).optString("price"), products.get(0));
+        assertEquals(((org.json.JSONObject) main.products.get(0)).optString("name") + " ¥"
+                + ((org.json.JSONObject) main.products.get(0)).optString("price"), products.get(0));
     }
 }

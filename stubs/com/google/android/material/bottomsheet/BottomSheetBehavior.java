@@ -2,8 +2,8 @@
 package com.google.android.material.bottomsheet;
 
 public class BottomSheetBehavior {
-    public dragging.DragHelper M;
-    public int L;
+    public dragging.DragHelper viewDragHelper;
+    public int state;
 
-    public void A(int state) {}
+    public void setStateInternal(int state) {}
 }

@@ -5,6 +5,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import emoji.LoadCallback;
 
-public class j_2 {
-    public j_2(LoadCallback callback, ThreadPoolExecutor executor) {}
+public class BackgroundLoaderCallback {
+    public BackgroundLoaderCallback(LoadCallback callback, ThreadPoolExecutor executor) {}
 }

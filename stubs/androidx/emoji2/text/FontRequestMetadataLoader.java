@@ -3,7 +3,7 @@ package androidx.emoji2.text;
 
 import java.util.concurrent.Executor;
 
-public class m_2 extends h_2 {
-    public Object d;
-    public Executor f_2;
+public class FontRequestMetadataLoader extends MetadataRepoLoader {
+    public Object lock;
+    public Executor executor;
 }

@@ -4,12 +4,12 @@ package androidx.fragment.app;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class d_2 {
-    public ViewGroup a;
-    public View b;
-    public Signal c;
+public class ViewTransitionEnd {
+    public ViewGroup container;
+    public View view;
+    public SpecialEffect effect;
 
-    public interface Signal {
-        void d();
+    public interface SpecialEffect {
+        void complete();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for a Lifecycle.Event internal merged into ShopTaskRunnable by the shrinker; compile only.
 package androidx.lifecycle;
 
-public enum k_2 {
+public enum LifecycleEvent {
     ON_PAUSE,
     ON_STOP
 }

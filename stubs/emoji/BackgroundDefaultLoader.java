@@ -1,6 +1,6 @@
 // Stand-in for an EmojiCompat internal merged into UiTaskRunnable by the shrinker; compile only.
-package androidx.emoji2.text;
+package emoji;
 
-public class h_2 {
-    public void n(j_2 callback) {}
+public class BackgroundDefaultLoader {
+    public Object context;
 }

@@ -1,6 +1,6 @@
 // Stand-in for an executor internal merged into UiResultTask by the shrinker; compile only.
-package e;
+package concurrent;
 
-public class C_2 {
-    public void a() {}
+public class SerialExecutor {
+    public void scheduleNext() {}
 }

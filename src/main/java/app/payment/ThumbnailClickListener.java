@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.telvario.shop.ProductDetailActivity;
 
-public final class SpecOptionClickListener implements View.OnClickListener {
+public final class ThumbnailClickListener implements View.OnClickListener {
     public final ProductDetailActivity activity;
     public final int index;
 
-    public SpecOptionClickListener(ProductDetailActivity productDetailActivity, int i) {
-        this.activity = productDetailActivity;
-        this.index = i;
+    public ThumbnailClickListener(ProductDetailActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
     }
 
     @Override
@@ -26,10 +26,10 @@ public final class SpecOptionClickListener implements View.OnClickListener {
         this.activity.showImage(selected);
         // Assumes thumbnail children line up with image indices. The selected one is fully opaque
         // and the rest are at half alpha.
-        for (int child = 0; child < this.activity.thumbnailContainer.getChildCount(); child++) {
-            this.activity.thumbnailContainer.getChildAt(child).setAlpha(child == selected ? 1.0f : 0.5f);
+        for (int childIndex = 0; childIndex < this.activity.thumbnailContainer.getChildCount(); childIndex++) {
+            this.activity.thumbnailContainer.getChildAt(childIndex).setAlpha(childIndex == selected ? 1.0f : 0.5f);
         }
-        if (this.activity.imageCounterView.getVisibility() == 0) {
+        if (this.activity.imageCounterView.getVisibility() == View.VISIBLE) {
             TextView counterView = this.activity.imageCounterView;
             // The counter is 1-based. Example: index 2 of 5 images shows "3/5".
             counterView.setText((selected + 1) + "/" + this.activity.imageUrls.length);

@@ -1,8 +1,8 @@
 // Stand-in for a MaterialCalendar internal merged into DispatchingClickListener by the shrinker; compile only.
 package com.google.android.material.datepicker;
 
-public class k_2 {
-    public int V;
+public class MaterialCalendar {
+    public int calendarSelector;
 
-    public void E(int mode) {}
+    public void setSelector(int selector) {}
 }

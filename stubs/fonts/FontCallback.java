@@ -1,8 +1,8 @@
 // Stand-in for a font callback internal merged into UiResultTask by the shrinker; compile only.
-package z;
+package fonts;
 
 import android.graphics.Typeface;
 
-public class b {
-    public void i(Typeface typeface) {}
+public class FontCallback {
+    public void onFontRetrieved(Typeface typeface) {}
 }

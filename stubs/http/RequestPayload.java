@@ -1,5 +1,0 @@
-// Stand-in for an OkHttp internal merged into PaymentRequest by the shrinker; compile only.
-package http;
-
-public class RequestPayload {
-}
