@@ -8,7 +8,7 @@ import app.payment.ApiClient;
 import app.payment.ActionClickListener;
 import app.payment.ToggleAuthModeListener;
 import app.payment.SignInModeToggleListener;
-import app.payment.ActionClickListener2;
+import app.payment.InputActionClickListener;
 import app.payment.MenuClickListener;
 import app.payment.SignInSubmitListener;
 import app.payment.CopyClickListener;
@@ -38,7 +38,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 
 public class MainActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
 
     public EditText searchInput;
     public LinearLayout categoryContainer;
@@ -194,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
             toggleMode.setOnClickListener(new SignInModeToggleListener(this, passwordRow, sendCode, codeInput, codeLabel, toggleMode, titleView, submit, toggleAuth, nameInput, nameLabel));
 
             // Send Code
-            sendCode.setOnClickListener(new ActionClickListener2(this, emailInput, sendCode, 0));
+            sendCode.setOnClickListener(new InputActionClickListener(this, emailInput, sendCode, 0));
 
             // Forgot Password
             forgotPwd.setVisibility(View.VISIBLE);
@@ -243,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
             tvAddress.setText("收货地址: " + address);
         }
 
-        btnEditAddr.setOnClickListener(new ActionClickListener2(this, dialog, address, 2));
+        btnEditAddr.setOnClickListener(new InputActionClickListener(this, dialog, address, 2));
 
         btnOrders.setOnClickListener(new ActionClickListener(this, dialog, 2));
 

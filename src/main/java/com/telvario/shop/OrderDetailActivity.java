@@ -21,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OrderDetailActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
 
     public TextView orderNoView;
     public TextView statusView;

@@ -66,7 +66,6 @@ public class ProductDetailActivity extends AppCompatActivity {
     public String productOrigin;
     public String productInstallType;
 
-    public static final int DEFAULT_ZERO = 0;
     public String voltage = "220V";
     public int quantity = 1;
 

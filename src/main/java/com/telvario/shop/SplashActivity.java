@@ -14,8 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 // 启动页
 public class SplashActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_ZERO = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

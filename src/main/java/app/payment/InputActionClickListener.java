@@ -22,13 +22,13 @@ import okhttp3.RequestBody;
 import profile.AddressCallback;
 import util.ErrorLogger;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class InputActionClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
     public final KeyEvent.Callback view;
     public final Object data;
 
-    public ActionClickListener2(MainActivity activity, KeyEvent.Callback view, Object data, int mode) {
+    public InputActionClickListener(MainActivity activity, KeyEvent.Callback view, Object data, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.view = view;
@@ -90,7 +90,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     TextView cancelButton = editDialog.findViewById(R.id.btn_cancel_address);
                     addressInput.setText(currentAddress);
                     addressInput.setSelection(currentAddress.length());
-                    saveButton.setOnClickListener(new ActionClickListener2(activity, addressInput, editDialog, 1));
+                    saveButton.setOnClickListener(new InputActionClickListener(activity, addressInput, editDialog, 1));
                     cancelButton.setOnClickListener(new DialogDismissListener(editDialog, 0));
                     editDialog.show();
                     return;
